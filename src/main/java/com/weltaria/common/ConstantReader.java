@@ -150,9 +150,8 @@ public class ConstantReader {
                     String str = (String) f.get(clasz);
                     return str;
                 } catch (Exception e) {
-                    // The toast and log print defaultValue, not the missing name err.
-                    ToastUtils.getInstances().showToast(String.format(Locale.ENGLISH, "警告，PayConstant不存在%s变量，此包不能发布！！！", defaultValue));
-                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "PayConstant不存在%s变量", defaultValue));
+                    ToastUtils.getInstances().showToast(String.format(Locale.ENGLISH, "警告，PayConstant不存在%s变量，此包不能发布！！！", err));
+                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "PayConstant不存在%s变量", err));
                     return defaultValue;
                 }
             }else{

@@ -72,8 +72,8 @@ public class AppLaunchTask extends CurrentMainThreadTask {
         DBTClient.registerManager(FacebookLoginManager.class, "com.weltaria.third.manager.FacebookLoginManagerImp");
         DBTClient.registerManager(FireCrashManager.class, "com.weltaria.third.manager.FireCrashManagerImp");
 
-        // PrivacyManager and PrivacyV2Manager both have an implementation registered; the other
-        // tasks here look up only the V2 one.
+        // PrivacyManager and PrivacyV2Manager both have an implementation registered;
+        // PreVersionHelper.getUseAppCommonInfoPage() chooses which one the tasks look up.
         DBTClient.registerManager(PrivacyManager.class, "com.lorlatra.common.dbtprivacy.ui.PrivacyManagerImp");
         DBTClient.registerManager(PrivacyV2Manager.class, "com.lorlatra.common.dbtprivacy.ui.PrivacyManagerV2Imp");
 

@@ -11,6 +11,7 @@ import com.weltaria.common.act.WelcomeAct;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.PrivacyManager;
+import com.weltaria.common.managers.PrivacyV2Manager;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.permission.PermissionHelper;
 import com.weltaria.common.permission.PermissionInterface;
@@ -152,8 +153,10 @@ public class PermissionCheckTask extends CurrentMainThreadTask {
                 // When AppLocation is 0, a refused request resets the frequency-control start
                 // time.
                 boolean sdkVersionIsTest = (ContantReader.getAdsContantValueInt("AppLocation", 0) == 0);
-                if (sdkVersionIsTest) {
+                if (sdkVersionIsTest && !PreVersionHelper.getUseAppCommonInfoPage()) {
                     DBTClient.getManager(PrivacyManager.class).resetPermissionFrequencyControlStartTime();
+                } else if (sdkVersionIsTest) {
+                    DBTClient.getManager(PrivacyV2Manager.class).resetPermissionFrequencyControlStartTime();
                 }
             }
         });

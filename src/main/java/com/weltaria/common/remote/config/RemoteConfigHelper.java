@@ -23,9 +23,9 @@ public class RemoteConfigHelper {
     private static final String TAG = "DBT-RemoteConfigHelper";
 
     public static final int DBT = 0; // DBT在线参数
-    public static final int FIREBASE = 0; // Firebase在线参数
-    public static final int HUAWEI = 0; // 华为在线参数
-    public static final int UMENG = 0; // 友盟在线参数
+    public static final int FIREBASE = 1; // Firebase在线参数
+    public static final int HUAWEI = 2; // 华为在线参数
+    public static final int UMENG = 3; // 友盟在线参数
 
     /**
      * 更新在线参数

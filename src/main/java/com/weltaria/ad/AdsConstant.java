@@ -1,0 +1,24 @@
+package com.weltaria.ad;
+
+/**
+ * 宿主应用的平台常量，由 ConstantReader 按字段名反射读取；缺少的字段使用调用处的默认值。
+ */
+public class AdsConstant {
+    /** 发行区域：0 国内，1 海外 */
+    public static int AppLocation = 0;
+    /** 隐藏游戏备案信息（非游戏类应用） */
+    public static boolean HiddenYouxiBeian = false;
+    /** 开屏页是否显示版号 */
+    public static boolean IsShowSplashBanhao = true;
+    /** 开屏纯色背景，颜色按渠道 ID 从 PureBgColor（冒号分隔）中选取 */
+    public static boolean PureMode = false;
+    public static String PureBgColor = "";
+    /** 权限在游戏内申请 */
+    public static boolean PermissionInGame = false;
+    /** 开屏页不申请权限 */
+    public static boolean startNotRequestPermission = false;
+    /** 定位权限按在线参数单独控制 */
+    public static boolean ConsLocationSingleCheck = false;
+    /** Sentry 异常统计 DSN，未配置时为 null */
+    public static String SentryDsn = null;
+}

@@ -1,0 +1,10 @@
+package com.weltaria.common.managers;
+
+import android.support.annotation.Keep;
+
+/**
+ * Facebook 登录
+ */
+@Keep
+public interface FacebookLoginManager {
+}

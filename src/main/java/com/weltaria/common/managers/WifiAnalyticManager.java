@@ -1,0 +1,10 @@
+package com.weltaria.common.managers;
+
+import android.support.annotation.Keep;
+
+/**
+ * Wifi 统计
+ */
+@Keep
+public interface WifiAnalyticManager {
+}

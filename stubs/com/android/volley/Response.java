@@ -1,0 +1,37 @@
+// Stand-in for com.android.volley.Response of the maker's Volley fork (the fork is not obtainable).
+package com.android.volley;
+
+/**
+ * Parsed result of a request: either a result or an error, plus the listener interfaces the
+ * callers implement. Listeners are called on the main thread.
+ */
+public class Response<T> {
+
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+
+    public final T result;
+    public final VolleyError error;
+
+    private Response(T result, VolleyError error) {
+        this.result = result;
+        this.error = error;
+    }
+
+    public static <T> Response<T> success(T result) {
+        return new Response<T>(result, null);
+    }
+
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<T>(null, error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}
