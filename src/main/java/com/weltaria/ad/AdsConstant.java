@@ -19,6 +19,8 @@ public class AdsConstant {
     public static boolean startNotRequestPermission = false;
     /** 定位权限按在线参数单独控制 */
     public static boolean ConsLocationSingleCheck = false;
+    /** 适龄等级：0（不显示）、8、12、16 */
+    public static int UnderageLimitLevel = 8;
     /** Sentry 异常统计 DSN，未配置时为 null */
     public static String SentryDsn = null;
 }

@@ -3,6 +3,7 @@ package com.weltaria.game;
 import android.content.Context;
 
 import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.eligibleage.EligibleAgeHelper;
 
 import java.io.File;
 
@@ -19,5 +20,10 @@ public class GameActHelper {
             dir = context.getCacheDir();
         }
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** 适龄等级（0、8、12、16），隐私页的适龄标识用 */
+    public static int getUnderAgeLimitLevelStatic() {
+        return EligibleAgeHelper.getUnderAgeLimitLevelStatic();
     }
 }

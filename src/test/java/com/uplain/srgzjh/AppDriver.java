@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lorlatra.common.privacyv2.R;
 import com.weltaria.common.act.WelcomeAct;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.time.Duration;
  * Drives the app as a user would: launches the manifest's launcher activity, runs the main looper
  * (its clock 100 ms a step, with a little real time for the network), answers each system
  * permission prompt (allow, or deny when asked to), and follows each started activity, until the game screen is up.
+ * On the way to the game it agrees to each privacy page (confirm button).
  */
 public final class AppDriver {
     private final PrintStream out;
@@ -32,6 +34,7 @@ public final class AppDriver {
     private Activity current;
     private Dialog lastDialog;
     private ShadowActivity.PermissionsRequest lastRequest;
+    private boolean agree;
 
     public AppDriver(PrintStream out) {
         this(out, true);
@@ -43,11 +46,20 @@ public final class AppDriver {
         this.grant = grant;
     }
 
-    /** Starts the app from the launcher and returns the game screen it ends in. */
-    public GameAct startToGame() {
+    /** Starts the app from the launcher; the splash chain runs as far as the looper has been run. */
+    public Activity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         show(Robolectric.buildActivity(WelcomeAct.class, launch).setup().get());
+        return current;
+    }
+
+    /** Starts the app (unless launched already), agrees to the privacy pages, and returns the game screen it ends in. */
+    public GameAct startToGame() {
+        if (current == null) {
+            launch();
+        }
+        agree = true;
         for (int step = 0; step < 600; step++) {
             if (current instanceof GameAct && !current.isFinishing()) {
                 return (GameAct) current;
@@ -68,6 +80,12 @@ public final class AppDriver {
         return current;
     }
 
+    /** The privacy page on screen (the dialog with a confirm button), or null. */
+    public static Dialog page() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.confirmBtn) != null ? dialog : null;
+    }
+
     private void step(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {
@@ -78,7 +96,11 @@ public final class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
-            print("dialog: " + describe(dialog));
+            print(page() == dialog ? "page: " + ((TextView) dialog.findViewById(R.id.title)).getText() : "dialog: " + describe(dialog));
+        }
+        if (agree && page() != null) {
+            print("  -> agree");
+            page().findViewById(R.id.confirmBtn).performClick();
         }
         if (current == null) {
             return;

@@ -43,6 +43,7 @@ public class StartChainTest {
         assertFalse(server.receivedEventIds().contains("app_open"));
 
         driver.startToGame();
+        driver.run(6000);
         assertTrue(server.awaitEvent("app_open", 5000));
     }
 

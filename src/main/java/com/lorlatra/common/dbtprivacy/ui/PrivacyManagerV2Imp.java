@@ -464,8 +464,8 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
         List<String> banhaoGameList = getBanhaoInGame(activity);
 
         // The entry containing "新广" is removed, the rest are sorted by weighted length, and that
-        // entry is put back in the second position. A null list from a non-game app or a read
-        // error is returned unchanged.
+        // entry is put back in the second position (the first when it is the only one). A null
+        // list from a non-game app or a read error is returned unchanged.
         if (null != banhaoGameList && banhaoGameList.size() > 0) {
             String junhaoStr = null;
             for (String name : banhaoGameList) {
@@ -487,9 +487,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
                 }
             });
 
-            // 将军号插入第二位
-            if (null != junhaoStr && banhaoGameList.size() >= 1) {
-                banhaoGameList.add(1, junhaoStr);
+            // 将军号插入第二位（只有它一项时为第一位）
+            if (null != junhaoStr) {
+                banhaoGameList.add(Math.min(1, banhaoGameList.size()), junhaoStr);
             }
 
         }
@@ -688,9 +688,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
                         HashMap<String, Object> trackValue = new HashMap<>();
                         trackValue.put("type", "update_confirm");
                         BaseActivityHelper.onNewEvent(DBT_PRIVACY_DLG, trackValue, new int[]{1});
-                        // Unlike the first-run dialog, this confirm returns false, so the click
-                        // handler does not report the click as closing the page.
-                        return false;
+                        return true;
                     } else if (type == CustomBasePage.CLICK_ACTION_PRIVACY) { // 查看隐私协议  PRIVACY_POLICY_DETAIL
                         PrivacyHelper.gotoPrivacyPolicyStatic((Activity) getContext());
                         // track dbt_privacy_dlg update_goPrivacy
