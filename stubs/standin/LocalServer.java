@@ -196,6 +196,9 @@ public final class LocalServer {
     private final HttpServer httpServer;
     private final ExecutorService executor;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    public final PayEndpoints pay = PayEndpoints.install(this);
+    public final ShareEndpoints share = ShareEndpoints.install(this);
+    public final FeedbackEndpoints feedback = FeedbackEndpoints.install(this);
 
     private final List<Req> requests = new ArrayList<>();
     private final List<ReceivedEvent> events = new ArrayList<>();
@@ -276,6 +279,9 @@ public final class LocalServer {
         areaIsoCode = "cn";
         areaCountry = "China";
         areaCity = "";
+        pay.reset();
+        share.reset();
+        feedback.reset();
     }
 
     // ---------------------------------------------------------------- request log

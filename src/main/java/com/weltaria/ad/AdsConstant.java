@@ -21,4 +21,6 @@ public class AdsConstant {
     public static boolean ConsLocationSingleCheck = false;
     /** Sentry 异常统计 DSN，未配置时为 null */
     public static String SentryDsn = null;
+    /** 测试设备上报的服务器（DBTPayUtil.getTestBaseUrl），指向本机的替身服务器；缺少此字段时用代码中的地址 */
+    public static String PayTestHost = "http://127.0.0.1:18631";
 }

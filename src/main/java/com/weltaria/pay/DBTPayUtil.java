@@ -255,7 +255,7 @@ public class DBTPayUtil {
     }
 
     public static String getTestBaseUrl() {
-        String baseUrl = getBase64Decode(TestUrl);
+        String baseUrl = ConstantReader.getAdsContantValueString("PayTestHost", getBase64Decode(TestUrl));
         DBTLogger.LogD("DBT-PayManagerCom", "DBTPayUtil---getTestBaseUrl:" + baseUrl);
         return baseUrl;
     }

@@ -91,10 +91,8 @@ public class DBTShareConfigImp implements DBTShareConfigInterface {
         DBTLogger.LogD(TAG,"path:"+path);
         String host = DBTNetHost.getInstance().getBizHost("share-v2");
         DBTLogger.LogD(TAG,"host:"+host);
-        if(host.isEmpty()){
-            host = DBTShareConstant.DOBEST_SHARE_URL;
-        }
-        final String url = host + "/ShareServ/getShare.do"
+        // With no share host configured the fallback URL built above (path) is used as it is.
+        final String url = host.isEmpty() ? path : host + "/ShareServ/getShare.do"
                 + "?dbtId=" + umengappkey
                 + "&chnl=" + appchannel
                 + "&oriChnl=" + oriChnl

@@ -139,4 +139,19 @@ public class CommonUtil {
         // Returns the argument unchanged: the hidden values are not decoded in this build.
         return str;
     }
+
+    /**
+     * The app id of the ad configuration, from the ad module's DAUConfigFileManger (looked up by
+     * name, so this works without the ad module); "" when there is none.
+     */
+    public static String getAdzConfigAppId() {
+        try {
+            Class<?> manager = Class.forName("com.jh.configmanager.DAUConfigFileManger");
+            Object appId = manager.getMethod("getAdzConfigAppId", Context.class).invoke(null, UserAppHelper.curApp());
+            return appId == null ? "" : appId.toString();
+        } catch (Exception e) {
+            DBTLogger.LogD(TAG, "getAdzConfigAppId: no ad configuration, " + e);
+            return "";
+        }
+    }
 }

@@ -18,6 +18,7 @@ import com.lorlatra.common.tasks.GaidInitTask;
 import com.lorlatra.common.tasks.HIAMInitTask;
 import com.lorlatra.common.tasks.MiitInitTask;
 import com.lorlatra.common.tasks.NewGDPRTask;
+import com.lorlatra.common.tasks.PayManagerTask;
 import com.lorlatra.common.tasks.PermissionCheckTask;
 import com.lorlatra.common.tasks.PrivacyTask;
 import com.lorlatra.common.tasks.PrivacyV2Task;
@@ -77,7 +78,7 @@ public class TaskDispatcher {
     /** 主进程 Application.onCreate */
     public static void runApplicationTasks() {
         run(Arrays.<Task>asList(new AppLaunchTask(), new AppStartTask(), new ProxyHandlerTask(), new ProxyIAMTask(),
-                new NewGDPRTask(), new SentryInitTask(), new StatisticInitTask(),
+                new NewGDPRTask(), new SentryInitTask(), new StatisticInitTask(), new PayManagerTask(),
                 new FirebaseInitTask(), new GaidInitTask()));
     }
 
@@ -93,7 +94,7 @@ public class TaskDispatcher {
         }
         afterPrivacyDone = true;
         DBTLogger.LogD(TAG, "initAfterPrivacy");
-        run(Arrays.<Task>asList(new StatisticInitTask(), new SentryInitTask(),
+        run(Arrays.<Task>asList(new StatisticInitTask(), new SentryInitTask(), new PayManagerTask(),
                 new MiitInitTask(), new BuglySDKTask(), new HIAMInitTask()));
     }
 
