@@ -15,6 +15,8 @@ public class AdsConstant {
     public static String PureBgColor = "";
     /** 权限在游戏内申请 */
     public static boolean PermissionInGame = false;
+    /** 游戏内申请权限的启动天数限制：启动天数小于它时不申请 */
+    public static int ConstPermissionLimitDays = 2;
     /** 开屏页不申请权限 */
     public static boolean startNotRequestPermission = false;
     /** 定位权限按在线参数单独控制 */

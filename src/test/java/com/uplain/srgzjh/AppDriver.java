@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltaria.common.act.WelcomeAct;
@@ -95,7 +97,10 @@ public final class AppDriver {
             } else {
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
-            current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Answered the way the system answers, so the activity can ask again afterwards.
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         }
         Intent next = shadow.getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
@@ -122,7 +127,24 @@ public final class AppDriver {
 
     private static String describe(Dialog dialog) {
         TextView title = dialog.findViewById(android.R.id.title);
+        if (title == null) {
+            title = firstText(dialog.getWindow().getDecorView());
+        }
         return dialog.getClass().getSimpleName() + (title != null ? " \"" + title.getText() + "\"" : "");
+    }
+
+    /** The first TextView with text in the view tree, or null. */
+    private static TextView firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     private void print(String line) {
