@@ -225,6 +225,7 @@ public final class LocalServer {
         handle(DISASTER_HOSTS_PATH, this::disasterHosts);
         handle(ATTRIBUTION_CONFIG_PATH, this::attributionConfig);
         handle(IP_AREA_PATH, this::ipArea);
+        CertificationEndpoints.install(this);
     }
 
     /**
@@ -282,6 +283,7 @@ public final class LocalServer {
         pay.reset();
         share.reset();
         feedback.reset();
+        CertificationEndpoints.reset();
     }
 
     // ---------------------------------------------------------------- request log
