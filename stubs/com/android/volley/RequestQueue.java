@@ -46,11 +46,23 @@ public class RequestQueue {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
+    /** Requests whose result is not yet posted to the main looper (a test driver waits on it). */
+    private static final AtomicInteger sInFlight = new AtomicInteger();
+
+    public static int inFlight() {
+        return sInFlight.get();
+    }
+
     public <T> Request<T> add(final Request<T> request) {
+        sInFlight.incrementAndGet();
         WORKERS.execute(new Runnable() {
             @Override
             public void run() {
-                perform(request);
+                try {
+                    perform(request);
+                } finally {
+                    sInFlight.decrementAndGet();
+                }
             }
         });
         return request;

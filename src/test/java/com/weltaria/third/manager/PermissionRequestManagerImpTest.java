@@ -22,6 +22,7 @@ import com.weltaria.ad.AdsConstant;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.PermissionRequestManager;
 import com.weltaria.common.permission.CommonPermissionInterface;
+import com.weltaria.common.permission.Permissions;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -85,8 +86,8 @@ public class PermissionRequestManagerImpTest {
         assertEquals("电话权限", banner(game).getText().toString());
         assertFalse(server.requestPaths().contains(CertificationEndpoints.CHECK_PATH));
 
-        driver.run(1000);
-        assertEquals(5, driver.prompts);
+        driver.run(2000);
+        assertEquals(Permissions.getPermissions().length, driver.prompts);
         assertEquals(View.GONE, ((View) banner(game).getParent()).getVisibility());
         assertEquals(2, content(game).getChildCount());
         assertEquals(System.currentTimeMillis() / 1000, SharedPreferencesUtil.getInstance().getLong(PermissionRequestManagerImp.PERMISSION_LAST_REQUEST_TIME, 0), 5);

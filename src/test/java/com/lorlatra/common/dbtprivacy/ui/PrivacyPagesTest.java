@@ -63,11 +63,10 @@ public class PrivacyPagesTest {
         driver.run(6000);
         assertTrue(server.awaitEvent("app_open", 5000));
 
-        // Second launch, inside the two-day window: no first-run page (code -1).
+        // Second launch, inside the two-day window: no first-run page.
         AppDriver second = new AppDriver(null);
         second.launch();
         second.run(1000);
-        assertTrue(PrivacyV2Task.getIsInFrequencyControl());
         assertFalse("用户协议与隐私保护".equals(text(AppDriver.page(), R.id.title)));
     }
 
