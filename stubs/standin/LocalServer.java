@@ -222,6 +222,7 @@ public final class LocalServer {
         handle(DISASTER_HOSTS_PATH, this::disasterHosts);
         handle(ATTRIBUTION_CONFIG_PATH, this::attributionConfig);
         handle(IP_AREA_PATH, this::ipArea);
+        GameEndpoints.install(this);
     }
 
     /**

@@ -1,0 +1,57 @@
+package com.uplain.srgzjh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.weltaria.game.GameEngineHost;
+import com.weltaria.game.UserGameHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** The game asks for a QR code through the QR manager and gets the picture's path back. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QRCodeTest {
+
+    @Test
+    public void createQRcodeWritesDecodableImageOfSizeAndMarginAndCallsTheGameBack() throws Exception {
+        new AppDriver(null).startToGame();
+        String content = "https://game.example/invite?code=A1B2";
+        // 37 modules x 6 px + 2 x 9 px margin = 240: no rescale, which Robolectric's legacy bitmaps
+        // can't draw (a scaled bitmap there has no pixels).
+        UserGameHelper.createQRcode(content, 240, 240, 9);
+
+        List<GameEngineHost.Message> received = GameEngineHost.received();
+        GameEngineHost.Message callback = received.get(received.size() - 1);
+        assertEquals("createQRcodeCallback", callback.name);
+        String path = (String) new Gson().fromJson((String) callback.args.get(0), Map.class).get("path");
+        assertTrue(path.endsWith("/Pictures/rqcode.jpg"));
+
+        BufferedImage image = ImageIO.read(new File(path));
+        assertEquals(240, image.getWidth());
+        assertEquals(240, image.getHeight());
+        int[] pixels = image.getRGB(0, 0, 240, 240, null, 0, 240);
+        // The 9 px margin is blank; the code's finder pattern starts right after it.
+        for (int i = 0; i < 240 * 9; i++) {
+            assertTrue("blank margin", (pixels[i] & 0xff) > 200);
+        }
+        assertTrue("code after the margin", (pixels[11 * 240 + 11] & 0xff) < 60);
+        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(240, 240, pixels)))).getText();
+        assertEquals(content, decoded);
+    }
+}
