@@ -226,6 +226,7 @@ public final class LocalServer {
         handle(ATTRIBUTION_CONFIG_PATH, this::attributionConfig);
         handle(IP_AREA_PATH, this::ipArea);
         CertificationEndpoints.install(this);
+        GameEndpoints.install(this);
     }
 
     /**
