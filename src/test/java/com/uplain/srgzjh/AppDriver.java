@@ -92,7 +92,7 @@ public final class AppDriver {
     private void step(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         // Network answers come back on worker threads: let them reach the main looper.
-        for (int i = 0; i < 400 && RequestQueue.inFlight() > 0; i++) {
+        for (int i = 0; i == 0 || i < 400 && RequestQueue.inFlight() > 0; i++) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -35,7 +35,7 @@ public class LogcatFileHelper {
     private final Context context;
     private String level = "V";
     private String tag = "";
-    private Process logcat;
+    private volatile Process logcat;
 
     private LogcatFileHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -84,7 +84,8 @@ public class LogcatFileHelper {
                     Writer out = new OutputStreamWriter(new FileOutputStream(file), UTF8);
                     try {
                         String line;
-                        while ((line = reader.readLine()) != null) {
+                        // A restarted capture (new filter or level) supersedes this one at once.
+                        while ((line = reader.readLine()) != null && logcat == process) {
                             if (filter.length() == 0 || line.contains(filter)) {
                                 out.write(line + "\n");
                                 out.flush();

@@ -651,6 +651,7 @@ public class LogcatViewHelper {
         log("stopRecord");
         updateLogView(STOPRECORD);
         LogcatFileHelper.getInstance(mContext).stopRecord();
+        handler.removeMessages(REFRESHLOG);
     }
 
     private void shareLog() {
