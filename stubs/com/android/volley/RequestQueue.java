@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class RequestQueue {
             url = EncryptTool.getEncryptUrlPathFromOrigin(url, key);
             headers.put(EncryptTool.TOKEN_HEADER, key);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(quoteIllegal(url)).openConnection();
         try {
             int timeoutMs = request.getTimeoutMs();
             connection.setConnectTimeout(timeoutMs);
@@ -141,6 +142,20 @@ public class RequestQueue {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** Percent-encodes the characters a URL can't carry as they are, as Android's HTTP stack does. */
+    private static String quoteIllegal(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append((char) c);
+            } else {
+                sb.append(String.format("%%%02X", c));
+            }
+        }
+        return sb.toString();
     }
 
     private static byte[] readFully(InputStream in) throws IOException {

@@ -21,4 +21,6 @@ public class AdsConstant {
     public static boolean ConsLocationSingleCheck = false;
     /** Sentry 异常统计 DSN，未配置时为 null */
     public static String SentryDsn = null;
+    /** 升级策略服务器地址（协议+主机+端口）；未配置时使用代码中的默认地址 */
+    public static String UpdateStrategyHost = "http://127.0.0.1:18631";
 }

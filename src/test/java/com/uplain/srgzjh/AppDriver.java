@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app as a user would: launches the manifest's launcher activity, runs the main looper
@@ -29,6 +31,8 @@ public final class AppDriver {
     private final boolean grant;
     /** Permission prompts answered so far. */
     public int prompts;
+    /** Intents the app sent to other apps (installer, app store, settings), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
     private Activity current;
     private Dialog lastDialog;
     private ShadowActivity.PermissionsRequest lastRequest;
@@ -45,9 +49,20 @@ public final class AppDriver {
 
     /** Starts the app from the launcher and returns the game screen it ends in. */
     public GameAct startToGame() {
+        launch();
+        return toGame();
+    }
+
+    /** Opens the launcher activity, as tapping the app icon does. */
+    public Activity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         show(Robolectric.buildActivity(WelcomeAct.class, launch).setup().get());
+        return current;
+    }
+
+    /** Runs on from the current screen until the game screen is up. */
+    public GameAct toGame() {
         for (int step = 0; step < 600; step++) {
             if (current instanceof GameAct && !current.isFinishing()) {
                 return (GameAct) current;
@@ -99,6 +114,10 @@ public final class AppDriver {
         }
         Intent next = shadow.getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                outside.add(next);
+                print("opens: " + next.getAction() + " " + next.getData());
+            }
             next = shadow.getNextStartedActivity();
         }
         if (next != null) {

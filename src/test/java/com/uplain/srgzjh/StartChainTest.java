@@ -10,7 +10,7 @@ import android.app.Activity;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.DoConfigManager;
-import com.weltaria.common.managers.DoConfigManagerTest;
+import com.weltaria.third.manager.DoConfigManagerImp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +36,8 @@ public class StartChainTest {
         RuntimeEnvironment.getApplication();
         assertTrue(server.awaitRequest(LocalServer.ONLINE_CONFIG_PATH, 5000));
         assertTrue(server.awaitRequest(LocalServer.DISASTER_HOSTS_PATH, 5000));
-        // Registered before the splash runs; the missing implementation falls back to its Test.
-        assertTrue(DBTClient.getManager(DoConfigManager.class) instanceof DoConfigManagerTest);
+        // Registered before the splash runs.
+        assertTrue(DBTClient.getManager(DoConfigManager.class) instanceof DoConfigManagerImp);
         AppDriver driver = new AppDriver(null);
         driver.run(500);
         assertFalse(server.receivedEventIds().contains("app_open"));

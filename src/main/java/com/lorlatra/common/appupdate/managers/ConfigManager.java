@@ -12,6 +12,7 @@ import com.lorlatra.common.appupdate.utils.UpdateAppHttpUtil;
 import com.lorlatra.common.appupdate.utils.UpdateCommonUtils;
 import com.lorlatra.common.appupdate.utils.UpdateSpUtil;
 import com.google.gson.Gson;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppEnv;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.AESCrypt;
@@ -75,7 +76,9 @@ public class ConfigManager {
         this.mUpdateListener = listener;
         // Requests carry only the single ENCODE_DATA entry built at construction, so the query
         // reflects the version and channel at that time.
-        this.mHttpManager.asyncGet("https://update-config.example:8445/RemoteConfig/appUpgrade/getStrategyInfo", this.mMap, new HttpManager.Callback() {
+        // The host constant UpdateStrategyHost, when the host app sets it, replaces the strategy server.
+        String host = ConstantReader.getAdsContantValueString("UpdateStrategyHost", "https://update-config.example:8445");
+        this.mHttpManager.asyncGet(host + "/RemoteConfig/appUpgrade/getStrategyInfo", this.mMap, new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
                 log("onResponse...>");
@@ -87,16 +90,17 @@ public class ConfigManager {
                 }
                 hasFinished = true;
                 if (result != null) {
-                    // A body that fails to decrypt to a non-empty string ends the check with no
-                    // state callback, and hasFinished stays set so the timeout does not answer
-                    // either.
+                    // A body that fails to decrypt to a non-empty string is handled like an
+                    // error: the stored strategy answers.
                     String newResult = AESCrypt.decrypt(result, "AES_KEY_16_BYTES", null);
                     if (!TextUtils.isEmpty(newResult)) {
                         ConfigManager.this.mResult = newResult;
                         log("response..>"+ConfigManager.this.mResult);
                         ConfigManager.this.parseCurData();
+                        return;
                     }
                 }
+                ConfigManager.this.checkIsNeedToDownload(true);
             }
 
             @Override

@@ -80,12 +80,14 @@ public class DialogManager {
     }
 
     /**
-     * Shows the download prompt on the UI thread. If the pre-checks fail, nothing happens and the
-     * listener is not called, unlike showInstallDialog.
+     * Shows the download prompt on the UI thread. If the pre-checks fail, nothing is shown and the
+     * listener is called at once, as in showInstallDialog.
      */
     public void showDialog(final UpdateApp updateApp, @Nullable final UpdateBaseDialog.OnUpdateDismissListener listener) {
         mUpdateApp = updateApp;
         if (checkDialogIsNoNeedToShow(mUpdateApp)) {
+            if (listener != null)
+                listener.onUpdateDismiss();
             return;
         }
 
@@ -113,8 +115,8 @@ public class DialogManager {
                 boolean isForeground = UpdateCommonUtils.isForeground(mActivity.getClass().getName());
                 DBTLogger.LogI(TAG, "showDialog .dialog.isShow.>" + UpdateBaseDialog.isShow + "<.foreground.>" + isForeground);
                 // The static isShow flag guards against two update dialogs at once across
-                // managers. If the activity is not in the foreground, the flag is reset to false
-                // and the dialog is never shown.
+                // managers. If the activity is not in the foreground, the flag is reset to false,
+                // the dialog is never shown and the listener is called at once.
                 if (isForeground && !UpdateBaseDialog.isShow) {
                     DBTLogger.LogI(TAG, "升级弹窗展示~");
                     mUpdateDialog.setThemeBundle(bundle).showAlert();
@@ -128,6 +130,8 @@ public class DialogManager {
                     }
                 } else {
                     UpdateBaseDialog.isShow = false;
+                    if (listener != null)
+                        listener.onUpdateDismiss();
                 }
             }
         });
@@ -163,8 +167,9 @@ public class DialogManager {
                     UpdateBaseDialog.isShow = true;
                 } else {
                     // This also resets isShow when the dialog is skipped for being in the
-                    // background. No dismiss callback is made on this path.
+                    // background, and calls the listener at once.
                     UpdateBaseDialog.isShow = false;
+                    listener.onUpdateDismiss();
                 }
             }
         });

@@ -124,6 +124,8 @@ public class UpdateModel {
     private void showDialog(final UpdateBaseDialog.OnUpdateDismissListener listener) {
         if (mConfigManager == null || mConfigManager.getCurUpdateApp() == null || mDialogManager == null) {
             DBTLogger.LogD("DBT-DoConfig", "mConfigManager..>" + mConfigManager + "<..mDialogManager..>" + mDialogManager);
+            if (listener != null)
+                listener.onUpdateDismiss();
             return;
         }
         // When the running version already equals the offered one, the dialog is skipped and the
@@ -215,8 +217,8 @@ public class UpdateModel {
             }
         });
         StartPublicInterface act = ActManager.getInstance().getStartTemplate();
-        // Without a start activity mDialogManager stays null, and showDialog then returns without
-        // calling the dismiss listener.
+        // Without a start activity mDialogManager stays null, and showDialog then calls the
+        // dismiss listener at once.
         if (act != null && act.getAct() != null)
             mDialogManager = new DialogManager(act.getAct());
         DBTLogger.LogD("DBT-DoConfig", "act..>" + act);

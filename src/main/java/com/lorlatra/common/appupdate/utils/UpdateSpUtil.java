@@ -192,16 +192,16 @@ public class UpdateSpUtil {
     /**
      * 距上次弹出是否仍在频率限制的间隔内
      *
-     * @param minute 最小间隔分钟数
+     * @param day 最小间隔天数
      */
-    public static boolean isDisplayFrequencyLimit(int minute) {
+    public static boolean isDisplayFrequencyLimit(int day) {
         boolean state = false;
-        if (minute > 0) {
+        if (day > 0) {
             long curDate = System.currentTimeMillis();
             long lastDisplayTime = getLastDisplayTime();
             if (lastDisplayTime != 0) {
-                long interval = (curDate - lastDisplayTime) / 1000 / 60;
-                if (interval < minute) {
+                long interval = (curDate - lastDisplayTime) / DateUtils.DAY_IN_MILLIS;
+                if (interval < day) {
                     state = true;
                 }
             }

@@ -75,11 +75,8 @@ public class UpdateProgressBar extends View {
         super(context, attrs, defStyleAttr);
         /*** 获取属性*/
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UpdateProgressBar, defStyleAttr, 0);
-        // The progress colour reads the attribute named bg_color and the background colour reads
-        // the attribute named pb_color. Swapping these lines swaps which attribute sets which
-        // colour.
-        mProgressColor = a.getColor(R.styleable.UpdateProgressBar_update_progress_bg_color, context.getResources().getColor(R.color.update_dialog_default_pb_progress));
-        mBgColor = a.getColor(R.styleable.UpdateProgressBar_update_progress_pb_color, context.getResources().getColor(R.color.update_dialog_default_pb_bg));
+        mProgressColor = a.getColor(R.styleable.UpdateProgressBar_update_progress_pb_color, context.getResources().getColor(R.color.update_dialog_default_pb_progress));
+        mBgColor = a.getColor(R.styleable.UpdateProgressBar_update_progress_bg_color, context.getResources().getColor(R.color.update_dialog_default_pb_bg));
         mBarHeight = a.getDimension(R.styleable.UpdateProgressBar_update_progress_bar_height, 12);
         mRoundCorner = a.getDimension(R.styleable.UpdateProgressBar_update_progress_round_corner, 6);
         mTextSize = a.getDimension(R.styleable.UpdateProgressBar_update_progress_text_size, 20);
