@@ -227,6 +227,7 @@ public final class LocalServer {
         handle(IP_AREA_PATH, this::ipArea);
         CertificationEndpoints.install(this);
         GameEndpoints.install(this);
+        UpdateEndpoints.install(this);
     }
 
     /**
@@ -285,6 +286,7 @@ public final class LocalServer {
         share.reset();
         feedback.reset();
         CertificationEndpoints.reset();
+        UpdateEndpoints.reset();
     }
 
     // ---------------------------------------------------------------- request log

@@ -27,4 +27,6 @@ public class AdsConstant {
     public static String SentryDsn = null;
     /** 测试设备上报的服务器（DBTPayUtil.getTestBaseUrl），指向本机的替身服务器；缺少此字段时用代码中的地址 */
     public static String PayTestHost = "http://127.0.0.1:18631";
+    /** 升级策略服务器地址（协议+主机+端口）；未配置时使用代码中的默认地址 */
+    public static String UpdateStrategyHost = "http://127.0.0.1:18631";
 }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app as a user would: launches the manifest's launcher activity, runs the main looper
@@ -34,6 +36,8 @@ public final class AppDriver {
     private final boolean grant;
     /** Permission prompts answered so far. */
     public int prompts;
+    /** Intents the app sent to other apps (installer, app store, settings), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
     private Activity current;
     private Dialog lastDialog;
     private ShadowActivity.PermissionsRequest lastRequest;
@@ -49,7 +53,15 @@ public final class AppDriver {
         this.grant = grant;
     }
 
-    /** Starts the app from the launcher; the splash chain runs as far as the looper has been run. */
+    /** Starts the app (unless launched already), agrees to the privacy pages, and returns the game screen it ends in. */
+    public GameAct startToGame() {
+        if (current == null) {
+            launch();
+        }
+        return toGame();
+    }
+
+    /** Opens the launcher activity, as tapping the app icon does; the splash chain runs as far as the looper is run. */
     public Activity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -57,11 +69,8 @@ public final class AppDriver {
         return current;
     }
 
-    /** Starts the app (unless launched already), agrees to the privacy pages, and returns the game screen it ends in. */
-    public GameAct startToGame() {
-        if (current == null) {
-            launch();
-        }
+    /** Runs on from the current screen, agreeing to the privacy pages, until the game screen is up. */
+    public GameAct toGame() {
         agree = true;
         for (int step = 0; step < 600; step++) {
             if (current instanceof GameAct && !current.isFinishing()) {
@@ -131,6 +140,10 @@ public final class AppDriver {
         }
         Intent next = shadow.getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                outside.add(next);
+                print("opens: " + next.getAction() + " " + next.getData());
+            }
             next = shadow.getNextStartedActivity();
         }
         if (next != null) {
