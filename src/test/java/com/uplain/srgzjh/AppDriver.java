@@ -69,6 +69,12 @@ public final class AppDriver {
         return current;
     }
 
+    /** From now on agree to each privacy page that shows, as a user who accepts would. */
+    public AppDriver agreeToPages() {
+        agree = true;
+        return this;
+    }
+
     /** Runs on from the current screen, agreeing to the privacy pages, until the game screen is up. */
     public GameAct toGame() {
         agree = true;

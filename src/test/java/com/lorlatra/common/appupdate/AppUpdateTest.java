@@ -65,7 +65,7 @@ import standin.UpdateEndpoints;
 public class AppUpdateTest {
     private static final String APK_PATH = UpdateEndpoints.APK_PATH_PREFIX + "update-2.0.0.apk";
     private final LocalServer server = LocalServer.get();
-    private final AppDriver driver = new AppDriver(null);
+    private final AppDriver driver = new AppDriver(null).agreeToPages();
     private Dialog awaited;
 
     @Before
@@ -331,9 +331,11 @@ public class AppUpdateTest {
         return awaited;
     }
 
+    /** The update prompt or its double check on screen, or null. */
     private static Dialog prompt() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && (dialog.findViewById(R.id.tv_update_title) != null
+                || dialog.findViewById(R.id.tv_update_dialog_title) != null) ? dialog : null;
     }
 
     private Intent awaitInstall() {
