@@ -222,6 +222,7 @@ public final class LocalServer {
         handle(DISASTER_HOSTS_PATH, this::disasterHosts);
         handle(ATTRIBUTION_CONFIG_PATH, this::attributionConfig);
         handle(IP_AREA_PATH, this::ipArea);
+        AdsEndpoints.install(this);
     }
 
     /**
@@ -276,6 +277,7 @@ public final class LocalServer {
         areaIsoCode = "cn";
         areaCountry = "China";
         areaCity = "";
+        AdsEndpoints.reset();
     }
 
     // ---------------------------------------------------------------- request log

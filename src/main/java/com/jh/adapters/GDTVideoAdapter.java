@@ -38,6 +38,10 @@ public class GDTVideoAdapter extends DAUVideoAdapter {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onResume() {
         log("onResume");
         log("isShowing: " + isShowing);

@@ -46,6 +46,17 @@ public class DAUBidAdapter extends DAUAdsAdapter {
         this.adPlatConfig = getPlatConfig(bidVal);
     }
 
+    //设置配置文件和竞价配置
+    public void setConfig(DAUAdzBaseConfig config, DAUBiddingConfig bidConfig) {
+        setConfig(config, bidConfig.platformId);
+        this.bidConfig = bidConfig;
+    }
+
+    /** The bidder of a server-side auction; null for a platform that prices itself. */
+    public com.jh.dbtbid.bidders.Bidder createAuctionBidder() {
+        return null;
+    }
+
     private DAUAdPlatDistribConfig getPlatConfig(int bidVal) {
         DAUAdPlatDistribConfig adPlatDistribConfig = new DAUAdPlatDistribConfig();
         adPlatDistribConfig.platId = bidVal;

@@ -10,7 +10,7 @@ public class DAUBannerConfig extends DAUAdzBaseConfig {
     public int closeBtn = 0;
     //  banner 控制手动关闭时间间隔
     public double banCloseTime = 60;
-    //  广告平台竞价超时时间
-    public double bidTime0ut = 3;
+    //  广告平台竞价超时时间（基类 bidTimeOut）
+    { bidTimeOut = 3; }
 
 }

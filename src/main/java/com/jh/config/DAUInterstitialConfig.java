@@ -10,6 +10,4 @@ public class DAUInterstitialConfig extends DAUAdzBaseConfig {
     public double countDown = 5;
     //  首页主动请求后，尝试强制展示
     public  double interOtherItst =  5;
-    //  广告平台竞价超时时间
-    public double bidTime0ut = 10;
 }

@@ -288,14 +288,14 @@ public class DAUGroupController extends DAUBaseBidController {
      * 
      */
     private void checkRequestComplete(boolean isTimeOut) {
-        checkRequestComplete(false, false);
+        checkRequestComplete(isTimeOut, false);
     }
 
     /**
      * Calls selectSuccessShowAd only when the current group reports a usable success.
      */
     public void checkRequestComplete(boolean isTimeOut, boolean isFirstRequest){
-        if(isRequestComplete(false, isFirstRequest)){
+        if(isRequestComplete(isTimeOut, isFirstRequest)){
             selectSuccessShowAd();
         }
     }

@@ -19,6 +19,8 @@ public class AdsConstant {
     public static boolean startNotRequestPermission = false;
     /** 定位权限按在线参数单独控制 */
     public static boolean ConsLocationSingleCheck = false;
+    /** Banner 显示关闭按钮（广告位 closeBtn 为 1 时） */
+    public static boolean ShowBannerCloseButton = false;
     /** Sentry 异常统计 DSN，未配置时为 null */
     public static String SentryDsn = null;
 }

@@ -134,6 +134,7 @@ public class UserAppHelper {
     /** 游戏内权限申请流程结束 */
     public void doPermissionCallback() {
         LogD(TAG, "doPermissionCallback");
+        com.jh.utils.PermissionRequestHelper.getInstance().onPermissionReqCallBack();
     }
 
     public Object getMainAct() {

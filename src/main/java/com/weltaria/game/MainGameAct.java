@@ -3,6 +3,8 @@ package com.weltaria.game;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.weltaria.ad.AdsManagerTemplate;
+
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.itf.GamePublicInterface;
 import com.weltaria.common.managers.DBTClient;
@@ -23,10 +25,11 @@ public class MainGameAct extends Activity implements GamePublicInterface {
         DBTClient.getManager(DoConfigManager.class).onActivityCreate(this);
     }
 
-    /** 游戏页创建完成（子类已设置好页面）后检查权限申请，权限流程的遮罩与提示加在游戏页面之上 */
+    /** 游戏页创建完成（子类已设置好页面）后启动游戏页广告并检查权限申请，广告与权限流程的遮罩加在游戏页面之上 */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        AdsManagerTemplate.getInstance().initAdsInMainAct(this);
         DBTLogger.LogD(TAG, "游戏开始检查权限申请");
         DBTClient.getManager(PermissionRequestManager.class).checkRequestPermission(this);
     }
@@ -40,12 +43,14 @@ public class MainGameAct extends Activity implements GamePublicInterface {
     protected void onResume() {
         super.onResume();
         DBTClient.getManager(DoConfigManager.class).onActivityResume();
+        AdsManagerTemplate.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         DBTClient.getManager(DoConfigManager.class).onActivityPause();
+        AdsManagerTemplate.getInstance().onPause(this);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltaria.common.act.WelcomeAct;
@@ -18,11 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Drives the app as a user would: launches the manifest's launcher activity, runs the main looper
  * (its clock 100 ms a step, with a little real time for the network), answers each system
  * permission prompt (allow, or deny when asked to), and follows each started activity, until the game screen is up.
+ * A splash ad on the way runs its time (the splash screen goes on when it closes); each ad shown is printed.
  */
 public final class AppDriver {
     private final PrintStream out;
@@ -32,6 +38,7 @@ public final class AppDriver {
     private Activity current;
     private Dialog lastDialog;
     private ShadowActivity.PermissionsRequest lastRequest;
+    private final Set<View> seenAds = Collections.newSetFromMap(new IdentityHashMap<View, Boolean>());
 
     public AppDriver(PrintStream out) {
         this(out, true);
@@ -83,6 +90,7 @@ public final class AppDriver {
         if (current == null) {
             return;
         }
+        printAds(current.getWindow().getDecorView());
         ShadowActivity shadow = shadowOf(current);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         if (request != null && request != lastRequest) {
@@ -111,6 +119,19 @@ public final class AppDriver {
                 }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Prints each ad that comes up (the ad SDK stand-ins describe their ad views as "... ad"). */
+    private void printAds(View view) {
+        CharSequence description = view.getContentDescription();
+        if (description != null && description.toString().endsWith(" ad") && view.isShown() && seenAds.add(view)) {
+            print("ad: " + description);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printAds(((ViewGroup) view).getChildAt(i));
             }
         }
     }

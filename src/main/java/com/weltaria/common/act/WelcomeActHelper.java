@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.weltaria.ad.AdsManagerTemplate;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.game.R;
@@ -63,6 +64,8 @@ public class WelcomeActHelper {
         }
         addProgressBar();
         startProgressAnim();
+        // 开屏广告：加载与展示期间延长开屏时间，关闭后结束开屏
+        AdsManagerTemplate.getInstance().initAdsInMainAct(act);
     }
 
     private void addProgressBar() {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.jh.configmanager.DAUConfigFileManger;
 import com.weltaria.common.UserAppHelper;
 
 import java.util.Random;
@@ -85,6 +86,13 @@ public class CommonUtil {
      */
     public static String getAppRealPkgName(Context context) {
         return ctxOrApp(context).getApplicationInfo().packageName;
+    }
+
+    /**
+     * The ad configuration appId (from the ad manager, else the bundled AdzConfig asset).
+     */
+    public static String getAdzConfigAppId() {
+        return DAUConfigFileManger.getAdzConfigAppId(UserAppHelper.curApp());
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.lorlatra.common.tasker.CurrentMainThreadTask;
 import com.lorlatra.common.tasker.Task;
 import com.lorlatra.common.tasker.TaskerDispatcher;
+import com.lorlatra.common.tasks.AdsManagerTask;
 import com.lorlatra.common.tasks.AppLaunchTask;
 import com.lorlatra.common.tasks.AppStartTask;
 import com.lorlatra.common.tasks.BuglySDKTask;
@@ -78,12 +79,12 @@ public class TaskDispatcher {
     public static void runApplicationTasks() {
         run(Arrays.<Task>asList(new AppLaunchTask(), new AppStartTask(), new ProxyHandlerTask(), new ProxyIAMTask(),
                 new NewGDPRTask(), new SentryInitTask(), new StatisticInitTask(),
-                new FirebaseInitTask(), new GaidInitTask()));
+                new FirebaseInitTask(), new GaidInitTask(), new AdsManagerTask()));
     }
 
     /** 其他进程 Application.onCreate */
     public static void runOtherProcessTasks() {
-        run(Arrays.<Task>asList(new UmengPushSDKTask()));
+        run(Arrays.<Task>asList(new UmengPushSDKTask(), new AdsManagerTask()));
     }
 
     /** 隐私同意之后：完成同意前延迟的初始化，只执行一次 */
@@ -94,7 +95,7 @@ public class TaskDispatcher {
         afterPrivacyDone = true;
         DBTLogger.LogD(TAG, "initAfterPrivacy");
         run(Arrays.<Task>asList(new StatisticInitTask(), new SentryInitTask(),
-                new MiitInitTask(), new BuglySDKTask(), new HIAMInitTask()));
+                new MiitInitTask(), new BuglySDKTask(), new HIAMInitTask(), new AdsManagerTask()));
     }
 
     /** 欧盟用户允许收集数据之后：完成受同意限制的初始化，只执行一次 */

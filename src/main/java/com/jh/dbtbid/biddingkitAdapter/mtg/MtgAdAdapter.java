@@ -96,7 +96,7 @@ public class MtgAdAdapter extends DAUBidAdapter {
 	@Override
 	public Bidder createAuctionBidder() {
 		// mBuyerId is never assigned here, so it is always passed as null.
-		MtgBidder mtgBidder = new MtgBidder.Builder(mAppId, mPlacementId, ADPLAT_ID, mBidAdFormat, mBuyerId, sdkInfo).build();
+		MtgBidder mtgBidder = (MtgBidder) new MtgBidder.Builder(mAppId, mPlacementId, ADPLAT_ID, mBidAdFormat, mBuyerId, sdkInfo).build();
 		return mtgBidder;
 	}
 

@@ -1,0 +1,27 @@
+package com.jh.dbtbid.biddingkit.gdt;
+
+import org.json.JSONObject;
+
+/**
+ * The Gdt bidder's part of the bidding kit configuration (JSON); an empty configuration keeps the
+ * defaults.
+ */
+public class GdtConfig {
+    private static final int DEFAULT_TIMEOUT_MS = 10000;
+    private int timeoutMs = DEFAULT_TIMEOUT_MS;
+
+    public GdtConfig(String configuration) {
+        try {
+            JSONObject section = new JSONObject(configuration).optJSONObject("gdt");
+            if (section != null) {
+                timeoutMs = section.optInt("timeout_ms", DEFAULT_TIMEOUT_MS);
+            }
+        } catch (Exception e) {
+            timeoutMs = DEFAULT_TIMEOUT_MS;
+        }
+    }
+
+    public int getTimeoutMs() {
+        return timeoutMs;
+    }
+}

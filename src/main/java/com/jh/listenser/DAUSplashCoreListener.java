@@ -1,0 +1,18 @@
+package com.jh.listenser;
+
+import com.jh.adapters.DAUSplashAdapter;
+
+/**
+ * Adapter-side events of one splash adapter, heard by its controller.
+ */
+public interface DAUSplashCoreListener {
+    void onReceiveAdSuccess(DAUSplashAdapter adapter);
+
+    void onReceiveAdFailed(DAUSplashAdapter adapter, String error);
+
+    void onShowAd(DAUSplashAdapter adapter);
+
+    void onClickAd(DAUSplashAdapter adapter);
+
+    void onCloseAd(DAUSplashAdapter adapter);
+}

@@ -1,0 +1,458 @@
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the Kuaishou ad SDK's serving side: loads answer on the main thread after the load
+ * call returns; placement id 0 gets no fill; a shown ad is a plain view with a word on it (content
+ * description "KS ... ad"); full-screen ads play PLAY_TIME, a rewarded one rewards, then they close.
+ */
+final class KsStandIn {
+    static final int LOAD_TIME = 100;
+    static final int PLAY_TIME = 1000;
+    static final int SPLASH_TIME = 5000;
+    static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/main.png";
+    static final String ICON_URL = standin.LocalServer.BASE_URL + "/ads/img/icon.png";
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private KsStandIn() {
+    }
+
+    static void post(Runnable runnable, int delay) {
+        HANDLER.postDelayed(runnable, delay);
+    }
+
+    static TextView adView(Context context, String kind) {
+        TextView view = new TextView(context);
+        view.setText("KS " + kind);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.rgb(0xd8, 0x43, 0x15));
+        view.setGravity(Gravity.CENTER);
+        view.setContentDescription("KS " + kind + " ad");
+        return view;
+    }
+
+    static void onAttach(View view, final Runnable runnable) {
+        if (view.isAttachedToWindow()) {
+            post(runnable, 0);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                runnable.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    /** Puts a full-screen ad over the activity and takes it away after PLAY_TIME. */
+    static void play(Activity activity, String kind, View.OnClickListener click, Runnable start, final Runnable end) {
+        final TextView view = adView(activity, kind);
+        view.setOnClickListener(click);
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        start.run();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                end.run();
+            }
+        }, PLAY_TIME);
+    }
+
+    static <T> List<T> list(KsScene scene, T ad) {
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
+            list.add(ad);
+        }
+        return list;
+    }
+
+    static class Loader implements KsLoadManager {
+        private static boolean noFill(KsScene scene) {
+            return scene == null || scene.getPosId() == 0;
+        }
+
+        @Override
+        public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (noFill(scene)) {
+                        listener.onError(40003, "no fill");
+                        return;
+                    }
+                    List<KsFullScreenVideoAd> ads = Collections.<KsFullScreenVideoAd>singletonList(new FullScreenAd());
+                    listener.onFullScreenVideoResult(ads);
+                    listener.onFullScreenVideoAdLoad(ads);
+                }
+            }, LOAD_TIME);
+        }
+
+        @Override
+        public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (noFill(scene)) {
+                        listener.onError(40003, "no fill");
+                        return;
+                    }
+                    listener.onRequestResult(1);
+                    listener.onInterstitialAdLoad(Collections.<KsInterstitialAd>singletonList(new InterstitialAd()));
+                }
+            }, LOAD_TIME);
+        }
+
+        @Override
+        public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (noFill(scene)) {
+                        listener.onError(40003, "no fill");
+                        return;
+                    }
+                    listener.onNativeAdLoad(list(scene, (KsNativeAd) new NativeAd()));
+                }
+            }, LOAD_TIME);
+        }
+
+        @Override
+        public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (noFill(scene)) {
+                        listener.onError(40003, "no fill");
+                        return;
+                    }
+                    listener.onFeedAdLoad(list(scene, (KsFeedAd) new FeedAd()));
+                }
+            }, LOAD_TIME);
+        }
+
+        @Override
+        public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (noFill(scene)) {
+                        listener.onError(40003, "no fill");
+                        return;
+                    }
+                    listener.onRequestResult(1);
+                    listener.onSplashScreenAdLoad(new SplashAd());
+                }
+            }, LOAD_TIME);
+        }
+
+        @Override
+        public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (noFill(scene)) {
+                        listener.onError(40003, "no fill");
+                        return;
+                    }
+                    List<KsRewardVideoAd> ads = Collections.<KsRewardVideoAd>singletonList(new RewardAd());
+                    listener.onRewardVideoResult(ads);
+                    listener.onRewardVideoAdLoad(ads);
+                }
+            }, LOAD_TIME);
+        }
+    }
+
+    static class FullScreenAd implements KsFullScreenVideoAd {
+        private FullScreenVideoAdInteractionListener listener;
+        private boolean enable = true;
+
+        @Override
+        public boolean isAdEnable() {
+            return enable;
+        }
+
+        @Override
+        public int getECPM() {
+            return 0;
+        }
+
+        @Override
+        public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
+            enable = false;
+            play(activity, "full-screen video", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onVideoPlayStart();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onVideoPlayEnd();
+                    listener.onPageDismiss();
+                }
+            });
+        }
+    }
+
+    static class InterstitialAd implements KsInterstitialAd {
+        private AdInteractionListener listener;
+
+        @Override
+        public int getECPM() {
+            return 0;
+        }
+
+        @Override
+        public void setAdInteractionListener(AdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
+            play(activity, "interstitial", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdShow();
+                    listener.onVideoPlayStart();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onVideoPlayEnd();
+                    listener.onAdClosed();
+                    listener.onPageDismiss();
+                }
+            });
+        }
+    }
+
+    static class RewardAd implements KsRewardVideoAd {
+        private RewardAdInteractionListener listener;
+        private boolean enable = true;
+
+        @Override
+        public boolean isAdEnable() {
+            return enable;
+        }
+
+        @Override
+        public int getECPM() {
+            return 0;
+        }
+
+        @Override
+        public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void setInnerAdInteractionListener(KsInnerAd.KsInnerAdInteractionListener listener) {
+        }
+
+        @Override
+        public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+            enable = false;
+            play(activity, "rewarded video", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onVideoPlayStart();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRewardVerify();
+                    listener.onVideoPlayEnd();
+                    listener.onPageDismiss();
+                }
+            });
+        }
+    }
+
+    static class NativeAd implements KsNativeAd {
+        @Override
+        public View getVideoView(Context context, KsAdVideoPlayConfig config) {
+            return adView(context, "native video");
+        }
+
+        @Override
+        public List<KsImage> getImageList() {
+            return Collections.<KsImage>singletonList(new KsImage() {
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+
+                @Override
+                public String getImageUrl() {
+                    return IMAGE_URL;
+                }
+            });
+        }
+
+        @Override
+        public int getMaterialType() {
+            return 2;
+        }
+
+        @Override
+        public String getAppName() {
+            return "KS app";
+        }
+
+        @Override
+        public String getProductName() {
+            return "KS product";
+        }
+
+        @Override
+        public String getAdDescription() {
+            return "KS native ad";
+        }
+
+        @Override
+        public String getActionDescription() {
+            return "Open";
+        }
+
+        @Override
+        public String getAppIconUrl() {
+            return ICON_URL;
+        }
+
+        @Override
+        public int getECPM() {
+            return 0;
+        }
+
+        @Override
+        public void registerViewForInteraction(Activity activity, ViewGroup root, Map<View, Integer> clickViews, final AdInteractionListener listener) {
+            root.setContentDescription("KS native ad");
+            onAttach(root, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdShow(NativeAd.this);
+                }
+            });
+            for (View view : clickViews.keySet()) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onAdClicked(v, NativeAd.this);
+                    }
+                });
+            }
+        }
+    }
+
+    static class FeedAd implements KsFeedAd {
+        private AdInteractionListener listener;
+
+        @Override
+        public View getFeedView(Context context) {
+            TextView view = adView(context, "feed");
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked();
+                    }
+                }
+            });
+            onAttach(view, new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onAdShow();
+                    }
+                }
+            });
+            return view;
+        }
+
+        /** The user said no to this ad (its "x"). */
+        public void dislike() {
+            if (listener != null) {
+                listener.onDislikeClicked();
+            }
+        }
+
+        @Override
+        public int getECPM() {
+            return 0;
+        }
+
+        @Override
+        public void setAdInteractionListener(AdInteractionListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    static class SplashAd implements KsSplashScreenAd {
+        @Override
+        public View getView(Context context, final SplashScreenAdInteractionListener listener) {
+            TextView view = adView(context, "splash");
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked();
+                }
+            });
+            onAttach(view, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdShowStart();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdShowEnd();
+                        }
+                    }, SPLASH_TIME);
+                }
+            });
+            return view;
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.mbridge.msdk.out;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Mintegral SDK's serving side: loads answer on the main thread after the load
+ * call returns; an empty or "nofill" unit id (or bid token) gets no fill; a shown ad is a plain view
+ * with a word on it (content description "MTG ... ad"), played PLAY_TIME before it closes.
+ */
+public final class MBStandIn {
+    public static final int LOAD_TIME = 100;
+    public static final int PLAY_TIME = 1000;
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private MBStandIn() {
+    }
+
+    public static boolean noFill(String id) {
+        return TextUtils.isEmpty(id) || "nofill".equals(id);
+    }
+
+    public static void post(Runnable runnable, int delay) {
+        HANDLER.postDelayed(runnable, delay);
+    }
+
+    public static TextView adView(Context context, String kind) {
+        TextView view = new TextView(context);
+        view.setText("MTG " + kind);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.rgb(0x00, 0x69, 0x5c));
+        view.setGravity(Gravity.CENTER);
+        view.setContentDescription("MTG " + kind + " ad");
+        return view;
+    }
+
+    /** Puts a full-screen ad over the activity (start), takes it away after PLAY_TIME (end). */
+    public static void play(Context context, String kind, View.OnClickListener click, Runnable start, final Runnable end) {
+        final TextView view = adView(context, kind);
+        view.setOnClickListener(click);
+        ((Activity) context).addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        start.run();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                end.run();
+            }
+        }, PLAY_TIME);
+    }
+}
