@@ -65,6 +65,20 @@ public class AdsSplashNativeTest {
     }
 
     @Test
+    public void aSplashWithoutFillLetsTheSplashGoOnAtOnce() throws Exception {
+        com.weltaria.ad.AdsConstant.AppLocation = 1;
+        org.robolectric.RuntimeEnvironment.getApplication();
+        DBTClient.registerManager(PrivacyV2Manager.class, ReturningUserPrivacy.class.getName());
+        com.jh.sdk.DAUAdzManager.getInstance().getConfig(com.jh.sdk.DAUAdzManager.ADZ_TYPE_SPLASH)
+                .adPlatDistribConfigs.get(0).adIdVals = "1110000001,nofill";
+        long start = SystemClock.uptimeMillis();
+        AdsTestSupport.startGame(driver);
+        assertTrue(SystemClock.uptimeMillis() - start < 3000);
+        AdsTestSupport.settle(driver, 500);
+        assertTrue(AdsTestSupport.reports(server, "1003").contains("9@0"));
+    }
+
+    @Test
     public void afterAFreshConsentTheSplashDoesNotWaitForAnAd() throws Exception {
         AdsTestSupport.startGame(driver);
         AdsTestSupport.settle(driver, 500);
@@ -90,5 +104,11 @@ public class AdsSplashNativeTest {
         List<String> reports = AdsTestSupport.reports(server, "1004");
         assertTrue(reports.toString(), reports.containsAll(Arrays.asList("5@0", "3@103", "4@103", "12@0")));
         assertEquals(reports.toString(), 2, java.util.Collections.frequency(reports, "2@103"));
+
+        com.jh.sdk.DAUAdzManager.getInstance().getConfig(com.jh.sdk.DAUAdzManager.ADZ_TYPE_NATIVE)
+                .adPlatDistribConfigs.get(0).adIdVals = "1110000001,nofill";
+        assertTrue(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 0, 0, 300, 200)));
+        AdsTestSupport.settle(driver, 500);
+        assertFalse(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 0, 0, 300, 200)));
     }
 }

@@ -84,8 +84,11 @@ public abstract class DAUWaterFallController extends DAUBaseBidController {
         });
     }
 
-    /** Starts a round on the main thread. */
+    /** Starts a round on the main thread (and, for a banner, its refresh timer). */
     public void startRequestAd(int tag) {
+        if (reqTimer == null && config instanceof DAUBannerConfig) {
+            reqTimer = Executors.newScheduledThreadPool(1);
+        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             startRound();
         } else {
@@ -188,7 +191,7 @@ public abstract class DAUWaterFallController extends DAUBaseBidController {
         }
     }
 
-    /** Banner slots only: the next round after the refresh time, or the retry time after no fill. */
+    /** Banner slots only, while shown: the next round after the refresh time, or the retry time after no fill. */
     private void scheduleNext(boolean filled) {
         if (!(config instanceof DAUBannerConfig)) {
             return;
@@ -197,10 +200,7 @@ public abstract class DAUWaterFallController extends DAUBaseBidController {
         if (filled && adapter instanceof DAUBannerAdapter) {
             delay = ((DAUBannerAdapter) adapter).getBannerRefreshTime();
         }
-        if (reqTimer == null) {
-            reqTimer = Executors.newScheduledThreadPool(1);
-        }
-        if (reqTimer.isShutdown() || delay <= 0) {
+        if (reqTimer == null || reqTimer.isShutdown() || delay <= 0) {
             return;
         }
         task = new ReqAdTask();
