@@ -228,6 +228,7 @@ public final class LocalServer {
         CertificationEndpoints.install(this);
         GameEndpoints.install(this);
         UpdateEndpoints.install(this);
+        AdsEndpoints.install(this);
     }
 
     /**
@@ -287,6 +288,7 @@ public final class LocalServer {
         feedback.reset();
         CertificationEndpoints.reset();
         UpdateEndpoints.reset();
+        AdsEndpoints.reset();
     }
 
     // ---------------------------------------------------------------- request log

@@ -23,6 +23,8 @@ public class AdsConstant {
     public static boolean ConsLocationSingleCheck = false;
     /** 适龄等级：0（不显示）、8、12、16 */
     public static int UnderageLimitLevel = 8;
+    /** Banner 显示关闭按钮（广告位 closeBtn 为 1 时） */
+    public static boolean ShowBannerCloseButton = false;
     /** Sentry 异常统计 DSN，未配置时为 null */
     public static String SentryDsn = null;
     /** 测试设备上报的服务器（DBTPayUtil.getTestBaseUrl），指向本机的替身服务器；缺少此字段时用代码中的地址 */

@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.weltaria.ad.AdsManagerTemplate;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.itf.GamePublicInterface;
 import com.weltaria.common.managers.DBTClient;
@@ -30,11 +31,12 @@ public class MainGameAct extends Activity implements GamePublicInterface {
         DBTClient.getManager(DoConfigManager.class).onActivityCreate(this);
     }
 
-    /** 游戏页创建完成（子类已设置好页面）后：自家推广加在页面之上，再检查权限申请，权限流程的遮罩与提示也加在游戏页面之上 */
+    /** 游戏页创建完成（子类已设置好页面）后：自家推广与游戏页广告加在页面之上，再检查权限申请，权限流程的遮罩与提示也加在游戏页面之上 */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         IconAdsViewHelper.getInstance().initIconAds(this, (FrameLayout) findViewById(android.R.id.content));
+        AdsManagerTemplate.getInstance().initAdsInMainAct(this);
         DBTLogger.LogD(TAG, "游戏开始检查权限申请");
         DBTClient.getManager(PermissionRequestManager.class).checkRequestPermission(this);
     }
@@ -63,12 +65,14 @@ public class MainGameAct extends Activity implements GamePublicInterface {
     protected void onResume() {
         super.onResume();
         DBTClient.getManager(DoConfigManager.class).onActivityResume();
+        AdsManagerTemplate.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         DBTClient.getManager(DoConfigManager.class).onActivityPause();
+        AdsManagerTemplate.getInstance().onPause(this);
     }
 
     @Override

@@ -180,6 +180,12 @@ public class UserGameHelper {
         if (gc != null) gc.requestGameOverBigAdsCallback(result);
     }
 
+    /** 激励视频开始播放 */
+    public static void videoShow(int videoFlag) {
+        GameCallback gc = game();
+        if (gc != null) gc.videoShow(videoFlag);
+    }
+
     public static void getFixOrdersByPlatCallback(List<Map<String, String>> orders) {
         GameCallback gc = game();
         if (gc != null) gc.getFixOrdersByPlatCallback(orders);

@@ -23,13 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Drives the app as a user would: launches the manifest's launcher activity, runs the main looper
  * (its clock 100 ms a step, with a little real time for the network), answers each system
  * permission prompt (allow, or deny when asked to), and follows each started activity, until the game screen is up.
- * On the way to the game it agrees to each privacy page (confirm button).
+ * On the way to the game it agrees to each privacy page (confirm button). A splash ad on the way
+ * runs its time (the splash screen goes on when it closes); each ad shown is printed.
  */
 public final class AppDriver {
     private final PrintStream out;
@@ -42,6 +46,7 @@ public final class AppDriver {
     private Dialog lastDialog;
     private ShadowActivity.PermissionsRequest lastRequest;
     private boolean agree;
+    private final Set<View> seenAds = Collections.newSetFromMap(new IdentityHashMap<View, Boolean>());
 
     public AppDriver(PrintStream out) {
         this(out, true);
@@ -127,6 +132,7 @@ public final class AppDriver {
         if (current == null) {
             return;
         }
+        printAds(current.getWindow().getDecorView());
         ShadowActivity shadow = shadowOf(current);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         if (request != null && request != lastRequest) {
@@ -162,6 +168,19 @@ public final class AppDriver {
                 }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Prints each ad that comes up (the ad SDK stand-ins describe their ad views as "... ad"). */
+    private void printAds(View view) {
+        CharSequence description = view.getContentDescription();
+        if (description != null && description.toString().endsWith(" ad") && view.isShown() && seenAds.add(view)) {
+            print("ad: " + description);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printAds(((ViewGroup) view).getChildAt(i));
             }
         }
     }

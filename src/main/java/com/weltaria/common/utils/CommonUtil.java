@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.jh.configmanager.DAUConfigFileManger;
 import com.weltaria.common.UserAppHelper;
 
 import java.util.Random;
@@ -88,6 +89,13 @@ public class CommonUtil {
     }
 
     /**
+     * The ad configuration appId (from the ad manager, else the bundled AdzConfig asset).
+     */
+    public static String getAdzConfigAppId() {
+        return DAUConfigFileManger.getAdzConfigAppId(UserAppHelper.curApp());
+    }
+
+    /**
      * Key that names the app on the test-tool side (marker files under APP_TOOLS): the Umeng app
      * key from the manifest, whatever the app type.
      */
@@ -138,20 +146,5 @@ public class CommonUtil {
     public static String getReverseString(String str) {
         // Returns the argument unchanged: the hidden values are not decoded in this build.
         return str;
-    }
-
-    /**
-     * The app id of the ad configuration, from the ad module's DAUConfigFileManger (looked up by
-     * name, so this works without the ad module); "" when there is none.
-     */
-    public static String getAdzConfigAppId() {
-        try {
-            Class<?> manager = Class.forName("com.jh.configmanager.DAUConfigFileManger");
-            Object appId = manager.getMethod("getAdzConfigAppId", Context.class).invoke(null, UserAppHelper.curApp());
-            return appId == null ? "" : appId.toString();
-        } catch (Exception e) {
-            DBTLogger.LogD(TAG, "getAdzConfigAppId: no ad configuration, " + e);
-            return "";
-        }
     }
 }
