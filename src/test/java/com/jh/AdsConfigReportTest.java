@@ -2,6 +2,7 @@ package com.jh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AdsEndpoints;
 import standin.LocalServer;
@@ -39,10 +42,14 @@ public class AdsConfigReportTest {
 
     @Test
     public void inChinaTheAdsWaitForConsent() throws Exception {
-        driver.startToGame();
-        AdsTestSupport.settle(driver, 300);
+        driver.launch();
+        AdsTestSupport.settle(driver, 1000);
+        assertNotNull(AppDriver.page());
         assertNull(DAUAdzManager.getInstance().adzConfigs);
         assertNull(com.qq.e.comm.managers.GDTAdSdk.getAppId());
+
+        driver.toGame();
+        assertEquals(5, DAUAdzManager.getInstance().adzConfigs.size());
     }
 
     @Test
@@ -82,8 +89,15 @@ public class AdsConfigReportTest {
         AdsTestSupport.settle(driver, 1000);
         assertTrue(AdsTestSupport.awaitEvent(driver, server, "ads_revenue"));
         assertTrue(AdsTestSupport.awaitEvent(driver, server, "dbt_ad_show"));
-        for (LocalServer.ReceivedEvent event : server.receivedEvents("dbt_ad_show")) {
-            assertEquals(String.valueOf(event.params), "1002", String.valueOf(event.params.get("adzId")));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 50 && !shown.contains("1002"); i++) {
+            AdsTestSupport.settle(driver, 200);
+            shown.clear();
+            for (LocalServer.ReceivedEvent event : server.receivedEvents("dbt_ad_show")) {
+                shown.add(String.valueOf(event.params.get("adzId")));
+            }
         }
+        // The interstitial's show is reported; the banner's is sampled out.
+        assertTrue(shown.toString(), shown.contains("1002") && !shown.contains("1001"));
     }
 }

@@ -80,7 +80,8 @@ public class AdsSplashNativeTest {
 
     @Test
     public void afterAFreshConsentTheSplashDoesNotWaitForAnAd() throws Exception {
-        AdsTestSupport.startGame(driver);
+        // First launch in China: the user agrees on the privacy page, then ads start.
+        driver.startToGame();
         AdsTestSupport.settle(driver, 500);
         assertFalse(screens.toString().contains("GDT splash ad"));
         assertTrue(AdsTestSupport.reports(server, "1003").isEmpty());

@@ -103,10 +103,16 @@ public final class AppDriver {
         return current;
     }
 
-    /** The privacy page on screen (the dialog with a confirm button), or null. */
+    /** The privacy page on screen (the newest showing dialog with a confirm button), or null. */
     public static Dialog page() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.confirmBtn) != null ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && dialog.findViewById(R.id.confirmBtn) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private void step(long millis) {
@@ -123,7 +129,7 @@ public final class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
-            print(page() == dialog ? "page: " + ((TextView) dialog.findViewById(R.id.title)).getText() : "dialog: " + describe(dialog));
+            print(dialog.findViewById(R.id.confirmBtn) != null ? "page: " + ((TextView) dialog.findViewById(R.id.title)).getText() : "dialog: " + describe(dialog));
         }
         if (agree && page() != null) {
             print("  -> agree");
