@@ -69,8 +69,10 @@ public class AdsSplashNativeTest {
         com.weltaria.ad.AdsConstant.AppLocation = 1;
         org.robolectric.RuntimeEnvironment.getApplication();
         DBTClient.registerManager(PrivacyV2Manager.class, ReturningUserPrivacy.class.getName());
-        com.jh.sdk.DAUAdzManager.getInstance().getConfig(com.jh.sdk.DAUAdzManager.ADZ_TYPE_SPLASH)
-                .adPlatDistribConfigs.get(0).adIdVals = "1110000001,nofill";
+        for (com.jh.config.DAUAdPlatDistribConfig platform : com.jh.sdk.DAUAdzManager.getInstance()
+                .getConfig(com.jh.sdk.DAUAdzManager.ADZ_TYPE_SPLASH).adPlatDistribConfigs) {
+            platform.adIdVals = "1110000001,nofill";
+        }
         long start = SystemClock.uptimeMillis();
         AdsTestSupport.startGame(driver);
         assertTrue(SystemClock.uptimeMillis() - start < 3000);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 public final class MBStandIn {
     public static final int LOAD_TIME = 100;
     public static final int PLAY_TIME = 1000;
+    /** The campaign image, served by the local stand-in server. */
+    public static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/mtg_main.png";
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private MBStandIn() {
@@ -40,6 +42,25 @@ public final class MBStandIn {
         view.setGravity(Gravity.CENTER);
         view.setContentDescription("MTG " + kind + " ad");
         return view;
+    }
+
+    /** Runs once the view is attached to a window (the impression), soon when it already is. */
+    public static void onAttach(View view, final Runnable runnable) {
+        if (view.isAttachedToWindow()) {
+            post(runnable, 0);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                runnable.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     /** Puts a full-screen ad over the activity (start), takes it away after PLAY_TIME (end). */

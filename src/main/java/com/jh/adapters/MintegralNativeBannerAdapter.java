@@ -494,10 +494,8 @@ public class MintegralNativeBannerAdapter extends DAUBannerAdapter {
 					}
 					if (container != null) {
 						container.setVisibility(View.GONE);
-						// The container is removed from the top of the view hierarchy rather than
-						// from rootView directly.
-						if(container.getRootView() != null){
-							((ViewGroup) container.getRootView()).removeView(container);
+						if(container.getParent() != null){
+							((ViewGroup) container.getParent()).removeView(container);
 						}
 					}
 				} catch (Exception e) {

@@ -128,10 +128,8 @@ public class MintegralNativeInterstitialAdapter extends DAUInterstitialAdapter {
 
         @Override
         public void onLoggingImpression(int i) {
+            // The show is reported by startShowAd when the view is added.
             log("onLoggingImpression: " + i);
-            // The impression is reported here, and startShowAd also reports a show, so the
-            // listener can get notifyShowAd twice.
-            notifyShowAd();
         }
     };
     private NativeListener.NativeTrackingListener trackingListener = new NativeListener.NativeTrackingListener() {
@@ -560,10 +558,8 @@ public class MintegralNativeInterstitialAdapter extends DAUInterstitialAdapter {
                     }
                     if (interstitialContainer != null) {
                         interstitialContainer.setVisibility(View.GONE);
-                        // The container is removed from the window's root view. That works only if
-                        // the root is its direct parent, as addContentView leaves it.
-                        if (interstitialContainer.getRootView() != null) {
-                            ((ViewGroup) interstitialContainer.getRootView()).removeView(interstitialContainer);
+                        if (interstitialContainer.getParent() != null) {
+                            ((ViewGroup) interstitialContainer.getParent()).removeView(interstitialContainer);
                         }
                     }
                 } catch (Exception e) {
