@@ -16,16 +16,17 @@ public class CtUrlHelper {
 
     /**
      * Id of the resource {@code type/name} in the app package (e.g. "drawable", "ic_ad_close"),
-     * 0 when there is none.
+     * -1 when there is none (the callers test for -1).
      */
     public static int getIdByName(String type, String name) {
         Context context = UserAppHelper.curApp();
         if (context == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
-            return 0;
+            return -1;
         }
         int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (id == 0) {
             DBTLogger.LogD(TAG, "resource not found: " + type + "/" + name);
+            return -1;
         }
         return id;
     }
