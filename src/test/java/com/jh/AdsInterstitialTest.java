@@ -76,7 +76,9 @@ public class AdsInterstitialTest {
         ViewGroup ad = (ViewGroup) AdsTestSupport.findAd(act.getWindow().getDecorView(), "GDT native ad");
         assertNotNull(ad);
         assertTrue(AdsTestSupport.reports(server, "1002").contains("3@770"));
-        platforms.get(1).adIdVals = "1110000001,nofill";
+        for (com.jh.config.DAUAdPlatDistribConfig platform : platforms) {
+            platform.adIdVals = "1110000001,nofill";
+        }
         ad.getChildAt(ad.getChildCount() - 1).performClick();
         AdsTestSupport.settle(driver, 1000);
         AdsManager.getInstance().showInterstitialAtOnce("auto");

@@ -106,8 +106,10 @@ public class AdsSplashNativeTest {
         assertTrue(reports.toString(), reports.containsAll(Arrays.asList("5@0", "3@103", "4@103", "12@0")));
         assertEquals(reports.toString(), 2, java.util.Collections.frequency(reports, "2@103"));
 
-        com.jh.sdk.DAUAdzManager.getInstance().getConfig(com.jh.sdk.DAUAdzManager.ADZ_TYPE_NATIVE)
-                .adPlatDistribConfigs.get(0).adIdVals = "1110000001,nofill";
+        for (com.jh.config.DAUAdPlatDistribConfig platform : com.jh.sdk.DAUAdzManager.getInstance()
+                .getConfig(com.jh.sdk.DAUAdzManager.ADZ_TYPE_NATIVE).adPlatDistribConfigs) {
+            platform.adIdVals = "1110000001,nofill";
+        }
         assertTrue(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 0, 0, 300, 200)));
         AdsTestSupport.settle(driver, 500);
         assertFalse(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 0, 0, 300, 200)));

@@ -8,6 +8,16 @@ import com.jh.adapters.GDTNative2IntersAdapter;
 import com.jh.adapters.GDTNative2IntersNew2Adapter;
 import com.jh.adapters.GDTSplashVAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.TTAdApp;
+import com.jh.adapters.TTAdBannerAdapter;
+import com.jh.adapters.TTAdExpressAdapter;
+import com.jh.adapters.TTAdExpressBannerAdapter;
+import com.jh.adapters.TTAdExpressFSVideoAdapter;
+import com.jh.adapters.TTAdExpressWithBannerAdapter;
+import com.jh.adapters.TTAdExpressWithInterstitialAdapter;
+import com.jh.adapters.TTAdInterstitialAdapter;
+import com.jh.adapters.TTAdNativeAdapter;
+import com.jh.adapters.TTAdNativeBannerAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +30,8 @@ public class AdsAdapterLoaderImp implements AdsAdapterLoader {
 
     @Override
     public List<Class<?>> getApp() {
-        return Arrays.<Class<?>>asList(GDTAdApp.class);
+        return Arrays.<Class<?>>asList(GDTAdApp.class,
+                TTAdApp.class);
     }
 
     @Override
@@ -30,17 +41,20 @@ public class AdsAdapterLoaderImp implements AdsAdapterLoader {
 
     @Override
     public List<Class<?>> getBannerAdapter() {
-        return Arrays.<Class<?>>asList(GDTBanner2Adapter.class, GDTNative2BannerAdapter.class);
+        return Arrays.<Class<?>>asList(GDTBanner2Adapter.class, GDTNative2BannerAdapter.class,
+                TTAdBannerAdapter.class, TTAdExpressBannerAdapter.class, TTAdExpressWithBannerAdapter.class, TTAdNativeBannerAdapter.class);
     }
 
     @Override
     public List<Class<?>> getIntersAdapter() {
-        return Arrays.<Class<?>>asList(GDTNative2IntersAdapter.class, GDTNative2IntersNew2Adapter.class);
+        return Arrays.<Class<?>>asList(GDTNative2IntersAdapter.class, GDTNative2IntersNew2Adapter.class,
+                TTAdInterstitialAdapter.class, TTAdExpressWithInterstitialAdapter.class, TTAdExpressFSVideoAdapter.class);
     }
 
     @Override
     public List<Class<?>> getNativeAdapter() {
-        return Arrays.<Class<?>>asList(GDTExpressAdapter.class);
+        return Arrays.<Class<?>>asList(GDTExpressAdapter.class,
+                TTAdExpressAdapter.class, TTAdNativeAdapter.class);
     }
 
     @Override
