@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -17,8 +18,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the Kuaishou ad SDK's serving side: loads answer on the main thread after the load
- * call returns; placement id 0 gets no fill; a shown ad is a plain view with a word on it (content
- * description "KS ... ad"); full-screen ads play PLAY_TIME, a rewarded one rewards, then they close.
+ * call returns; placement id 0 (the empty id of this SDK's numeric ids) gets no fill; a shown ad is a
+ * plain view with a word on it (content description "KS ... ad"), seen once attached, a tap on it is
+ * a click; full-screen ads play PLAY_TIME, a rewarded one rewards, then they close; a splash runs
+ * SPLASH_TIME unless its "skip" is tapped; a feed ad's "x" takes it away (disliked).
  */
 final class KsStandIn {
     static final int LOAD_TIME = 100;
@@ -98,6 +101,9 @@ final class KsStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     if (noFill(scene)) {
                         listener.onError(40003, "no fill");
                         return;
@@ -114,6 +120,9 @@ final class KsStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     if (noFill(scene)) {
                         listener.onError(40003, "no fill");
                         return;
@@ -129,6 +138,9 @@ final class KsStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     if (noFill(scene)) {
                         listener.onError(40003, "no fill");
                         return;
@@ -143,6 +155,9 @@ final class KsStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     if (noFill(scene)) {
                         listener.onError(40003, "no fill");
                         return;
@@ -157,6 +172,9 @@ final class KsStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     if (noFill(scene)) {
                         listener.onError(40003, "no fill");
                         return;
@@ -172,6 +190,9 @@ final class KsStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     if (noFill(scene)) {
                         listener.onError(40003, "no fill");
                         return;
@@ -369,17 +390,26 @@ final class KsStandIn {
         @Override
         public void registerViewForInteraction(Activity activity, ViewGroup root, Map<View, Integer> clickViews, final AdInteractionListener listener) {
             root.setContentDescription("KS native ad");
-            onAttach(root, new Runnable() {
+            // Seen once any of its views is on screen (a host may show the parts without the root).
+            final boolean[] shown = {false};
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdShow(NativeAd.this);
+                    if (!shown[0] && listener != null) {
+                        shown[0] = true;
+                        listener.onAdShow(NativeAd.this);
+                    }
                 }
-            });
+            };
+            onAttach(root, show);
             for (View view : clickViews.keySet()) {
+                onAttach(view, show);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAdClicked(v, NativeAd.this);
+                        if (listener != null) {
+                            listener.onAdClicked(v, NativeAd.this);
+                        }
                     }
                 });
             }
@@ -391,8 +421,9 @@ final class KsStandIn {
 
         @Override
         public View getFeedView(Context context) {
-            TextView view = adView(context, "feed");
-            view.setOnClickListener(new View.OnClickListener() {
+            final FrameLayout feed = new FrameLayout(context);
+            TextView ad = adView(context, "feed");
+            ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -400,7 +431,27 @@ final class KsStandIn {
                     }
                 }
             });
-            onAttach(view, new Runnable() {
+            feed.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            TextView close = new TextView(context);
+            close.setText("x");
+            close.setTextColor(Color.WHITE);
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    View shown = feed;
+                    while (shown.getParent() instanceof ViewGroup && ((View) shown.getParent()).getId() != android.R.id.content) {
+                        shown = (View) shown.getParent();
+                    }
+                    if (shown.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) shown.getParent()).removeView(shown);
+                    }
+                    if (listener != null) {
+                        listener.onDislikeClicked();
+                    }
+                }
+            });
+            feed.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            onAttach(feed, new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -408,14 +459,7 @@ final class KsStandIn {
                     }
                 }
             });
-            return view;
-        }
-
-        /** The user said no to this ad (its "x"). */
-        public void dislike() {
-            if (listener != null) {
-                listener.onDislikeClicked();
-            }
+            return feed;
         }
 
         @Override
@@ -430,29 +474,48 @@ final class KsStandIn {
     }
 
     static class SplashAd implements KsSplashScreenAd {
+        private boolean ended = false;
+
         @Override
         public View getView(Context context, final SplashScreenAdInteractionListener listener) {
-            TextView view = adView(context, "splash");
-            view.setOnClickListener(new View.OnClickListener() {
+            FrameLayout splash = new FrameLayout(context);
+            TextView ad = adView(context, "splash");
+            ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onAdClicked();
                 }
             });
-            onAttach(view, new Runnable() {
+            splash.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            TextView skip = new TextView(context);
+            skip.setText("skip");
+            skip.setTextColor(Color.WHITE);
+            skip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!ended) {
+                        ended = true;
+                        listener.onSkippedAd();
+                    }
+                }
+            });
+            splash.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            onAttach(splash, new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdShowStart();
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onAdShowEnd();
+                            if (!ended) {
+                                ended = true;
+                                listener.onAdShowEnd();
+                            }
                         }
                     }, SPLASH_TIME);
                 }
             });
-            return view;
+            return splash;
         }
     }
-
 }

@@ -204,6 +204,7 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
     ImageRequest mImageRequest;
     private Size picSize;
     private int timeNumber = 5;
+    private Timer timer;
 
 
 
@@ -633,13 +634,13 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
 
         // The countdown starts at timeNumber and ticks once a second after a one-second delay; the
         // decrement runs on the UI thread because it changes the text view.
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask(){
             @Override
             public void run(){
-                // When the Activity is finishing, the tick returns without cancelling the timer,
-                // so it keeps firing until the process ends.
+                // Once the Activity is finishing, the countdown stops.
                 if(ctx == null || ((Activity)ctx).isFinishing()){
+                    timer.cancel();
                     return;
                 }
                 ((Activity)ctx).runOnUiThread(new    Runnable() {
@@ -718,6 +719,10 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
      * 关闭广告
      */
     private void closeAd(){
+        // A skip or any other close ends the countdown, so it does not close the ad again.
+        if(timer != null){
+            timer.cancel();
+        }
         if(ctx == null || ((Activity)ctx).isFinishing() ){
             return;
         }

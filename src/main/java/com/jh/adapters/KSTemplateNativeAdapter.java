@@ -141,7 +141,7 @@ public class KSTemplateNativeAdapter extends DAUNativeAdapter {
             params2.setMargins(4,0,0,4);
             relayoutContainer.addView(textView,params2);
 
-            // Success is reported twice: once bare here, and again with the ad list below.
+            // Success is told bare here and again with the ad list below; the base counts one fill.
             notifyRequestAdSuccess();//广告数据返回成功
             mKsFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                 @Override

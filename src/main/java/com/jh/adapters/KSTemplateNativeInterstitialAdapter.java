@@ -86,8 +86,8 @@ public class KSTemplateNativeInterstitialAdapter extends DAUInterstitialAdapter 
             if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
-            // isLoad is cleared only on this error path. An empty list or a null view leaves the
-            // earlier value in place.
+            // isLoad is cleared on this error path and when the ad is shown. An empty list or a
+            // null view leaves the earlier value in place.
             isLoad = false;
             String sss = "onError code:  " + i + "  msg:  " + s;
             log(sss);
@@ -189,6 +189,8 @@ public class KSTemplateNativeInterstitialAdapter extends DAUInterstitialAdapter 
                 || ctx.isFinishing()){
             return;
         }
+        // The loaded view is shown once; the next show needs a new load.
+        isLoad = false;
         // Any earlier overlay is detached first so repeated shows do not stack overlays.
         if(interRootView != null){
             ViewGroup viewGroup = (ViewGroup) interRootView.getParent();
@@ -211,8 +213,7 @@ public class KSTemplateNativeInterstitialAdapter extends DAUInterstitialAdapter 
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         ctx.addContentView(interRootView, params);
 
-        // The old container is removed from its parent before a new one is built. This detaches
-        // videoView from the previous container so it can be added again below.
+        // The old container is removed from its parent before a new one is built.
         if (tempContainer != null) {
             ViewGroup viewGroup = (ViewGroup) tempContainer.getParent();
             if (viewGroup != null) {

@@ -8,6 +8,21 @@ import com.jh.adapters.GDTNative2IntersAdapter;
 import com.jh.adapters.GDTNative2IntersNew2Adapter;
 import com.jh.adapters.GDTSplashVAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.KSAdApp;
+import com.jh.adapters.KSInterFullVideoAdapter;
+import com.jh.adapters.KSInterstitialAdapter;
+import com.jh.adapters.KSNativeAdapter;
+import com.jh.adapters.KSNativeBannerAdapter;
+import com.jh.adapters.KSNativeIntersAdapter;
+import com.jh.adapters.KSNativeIntersNew1Adapter;
+import com.jh.adapters.KSNativeIntersNew2Adapter;
+import com.jh.adapters.KSNativeIntersNew3Adapter;
+import com.jh.adapters.KSNativeSplashAdapter;
+import com.jh.adapters.KSSplashAdapter;
+import com.jh.adapters.KSSplashVAdapter;
+import com.jh.adapters.KSTemplateNativeAdapter;
+import com.jh.adapters.KSTemplateNativeInterstitialAdapter;
+import com.jh.adapters.KSVideoAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,31 +35,38 @@ public class AdsAdapterLoaderImp implements AdsAdapterLoader {
 
     @Override
     public List<Class<?>> getApp() {
-        return Arrays.<Class<?>>asList(GDTAdApp.class);
+        return Arrays.<Class<?>>asList(GDTAdApp.class,
+                KSAdApp.class);
     }
 
     @Override
     public List<Class<?>> getSplashAdapter() {
-        return Arrays.<Class<?>>asList(GDTSplashVAdapter.class);
+        return Arrays.<Class<?>>asList(GDTSplashVAdapter.class,
+                KSSplashAdapter.class, KSSplashVAdapter.class, KSNativeSplashAdapter.class);
     }
 
     @Override
     public List<Class<?>> getBannerAdapter() {
-        return Arrays.<Class<?>>asList(GDTBanner2Adapter.class, GDTNative2BannerAdapter.class);
+        return Arrays.<Class<?>>asList(GDTBanner2Adapter.class, GDTNative2BannerAdapter.class,
+                KSNativeBannerAdapter.class);
     }
 
     @Override
     public List<Class<?>> getIntersAdapter() {
-        return Arrays.<Class<?>>asList(GDTNative2IntersAdapter.class, GDTNative2IntersNew2Adapter.class);
+        return Arrays.<Class<?>>asList(GDTNative2IntersAdapter.class, GDTNative2IntersNew2Adapter.class,
+                KSInterstitialAdapter.class, KSNativeIntersAdapter.class, KSNativeIntersNew1Adapter.class, KSNativeIntersNew2Adapter.class,
+                KSNativeIntersNew3Adapter.class, KSTemplateNativeInterstitialAdapter.class, KSInterFullVideoAdapter.class);
     }
 
     @Override
     public List<Class<?>> getNativeAdapter() {
-        return Arrays.<Class<?>>asList(GDTExpressAdapter.class);
+        return Arrays.<Class<?>>asList(GDTExpressAdapter.class,
+                KSNativeAdapter.class, KSTemplateNativeAdapter.class);
     }
 
     @Override
     public List<Class<?>> getVideoAdapter() {
-        return Arrays.<Class<?>>asList(GDTVideoAdapter.class);
+        return Arrays.<Class<?>>asList(GDTVideoAdapter.class,
+                KSVideoAdapter.class);
     }
 }
