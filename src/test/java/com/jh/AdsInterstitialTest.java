@@ -76,7 +76,7 @@ public class AdsInterstitialTest {
         ViewGroup ad = (ViewGroup) AdsTestSupport.findAd(act.getWindow().getDecorView(), "GDT native ad");
         assertNotNull(ad);
         assertTrue(AdsTestSupport.reports(server, "1002").contains("3@770"));
-        for (com.jh.config.DAUAdPlatDistribConfig platform : platforms.subList(1, platforms.size())) {
+        for (com.jh.config.DAUAdPlatDistribConfig platform : platforms) {
             platform.adIdVals = "1110000001,nofill";
         }
         ad.getChildAt(ad.getChildCount() - 1).performClick();
