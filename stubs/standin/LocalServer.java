@@ -229,6 +229,7 @@ public final class LocalServer {
         GameEndpoints.install(this);
         UpdateEndpoints.install(this);
         AdsEndpoints.install(this);
+        BidEndpoints.install(this);
     }
 
     /**
@@ -289,6 +290,7 @@ public final class LocalServer {
         CertificationEndpoints.reset();
         UpdateEndpoints.reset();
         AdsEndpoints.reset();
+        BidEndpoints.reset();
     }
 
     // ---------------------------------------------------------------- request log
@@ -623,7 +625,7 @@ public final class LocalServer {
     }
 
     /** Reverses EncryptUtil.DBT_EasyEncrypt; null when the text is not URL-safe Base64. */
-    private static String easyDecrypt(String text) {
+    static String easyDecrypt(String text) {
         if (text == null) {
             return null;
         }

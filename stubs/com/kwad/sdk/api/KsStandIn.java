@@ -21,12 +21,15 @@ import java.util.Map;
  * call returns; placement id 0 (the empty id of this SDK's numeric ids) gets no fill; a shown ad is a
  * plain view with a word on it (content description "KS ... ad"), seen once attached, a tap on it is
  * a click; full-screen ads play PLAY_TIME, a rewarded one rewards, then they close; a splash runs
- * SPLASH_TIME unless its "skip" is tapped; a feed ad's "x" takes it away (disliked).
+ * SPLASH_TIME unless its "skip" is tapped; a feed ad's "x" takes it away (disliked); every ad prices
+ * itself at ECPM (the client-side bid).
  */
 final class KsStandIn {
     static final int LOAD_TIME = 100;
     static final int PLAY_TIME = 1000;
     static final int SPLASH_TIME = 5000;
+    /** The price of every ad (getECPM, fen per thousand shows). */
+    static final int ECPM = 2000;
     static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/main.png";
     static final String ICON_URL = standin.LocalServer.BASE_URL + "/ads/img/icon.png";
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
@@ -216,7 +219,7 @@ final class KsStandIn {
 
         @Override
         public int getECPM() {
-            return 0;
+            return ECPM;
         }
 
         @Override
@@ -252,7 +255,7 @@ final class KsStandIn {
 
         @Override
         public int getECPM() {
-            return 0;
+            return ECPM;
         }
 
         @Override
@@ -295,7 +298,7 @@ final class KsStandIn {
 
         @Override
         public int getECPM() {
-            return 0;
+            return ECPM;
         }
 
         @Override
@@ -384,7 +387,7 @@ final class KsStandIn {
 
         @Override
         public int getECPM() {
-            return 0;
+            return ECPM;
         }
 
         @Override
@@ -464,7 +467,7 @@ final class KsStandIn {
 
         @Override
         public int getECPM() {
-            return 0;
+            return ECPM;
         }
 
         @Override

@@ -323,19 +323,26 @@ public class DAUDBTBidController {
 
         AuctionListener auctionListener = new AuctionListener() {
             @Override
-            public void onAuctionCompleted(Waterfall waterfall) {
-                log("Auction ss Completed");
-                // Only the first entry of the server-side waterfall is kept, so the whole
-                // server-side auction adds one entry toward bidNum.
-                allWaterfall.insert(((WaterfallImpl)waterfall).getFirst());
+            public void onAuctionCompleted(final Waterfall waterfall) {
+                // Handed to the main thread, where the client-side results land too, so
+                // allWaterfall and bidNum are only touched from one thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        log("Auction ss Completed");
+                        // Only the first entry of the server-side waterfall is kept, so the whole
+                        // server-side auction adds one entry toward bidNum.
+                        allWaterfall.insert(((WaterfallImpl)waterfall).getFirst());
 
-                log("auctioned num:" + allWaterfall.size() +" all bid num:"+bidNum);
+                        log("auctioned num:" + allWaterfall.size() +" all bid num:"+bidNum);
 
-                if (allWaterfall.size() == bidNum){
-                    log("all bid Auction Completed");
-                    setBidAuctionBack(allWaterfall);
-                }
-                log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                        if (allWaterfall.size() == bidNum){
+                            log("all bid Auction Completed");
+                            setBidAuctionBack(allWaterfall);
+                        }
+                        log("Auction Completed time : " + (System.currentTimeMillis() - mTime) / 1000);
+                    }
+                });
             }
         };
         mTime = System.currentTimeMillis();

@@ -49,9 +49,56 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
         config.AdType = AdType;
         adapters = (List) DAUAdzManager.getInstance().getAdapterClass().get(AdType);
         init(ctx);
-        initBid(ctx, new DAUBidLogListener(this));
+        initBid(ctx, bidListener);
         load();
     }
+
+    /** The bid's events: a price is weighed against the waterfall; the bid video plays like a waterfall one. */
+    private final DAUBidLogListener bidListener = new DAUBidLogListener(this) {
+        @Override
+        public void onAdBidPrice(int platId) {
+            super.onAdBidPrice(platId);
+            if (platId != 0) {
+                checkRequestComplete();
+            }
+        }
+
+        @Override
+        public void onAdLoaded() {
+            listener.onVideoReady(isLoaded());
+        }
+
+        @Override
+        public void onAdLoadFailed() {
+            setDefaultAdState();
+            listener.onVideoReady(isLoaded());
+        }
+
+        @Override
+        public void onAdShow(String ecpm) {
+            listener.onVideoStarted();
+        }
+
+        @Override
+        public void onAdRewarded(String rewardName) {
+            rewarded = true;
+            listener.onVideoRewarded(rewardName);
+        }
+
+        @Override
+        public void onAdClick() {
+            reportPlatformClick();
+            listener.onVideoClicked();
+        }
+
+        @Override
+        public void onAdClosed() {
+            reportPlatformBack();
+            setDefaultAdState();
+            listener.onVideoClosed(rewarded);
+            listener.onVideoReady(isLoaded());
+        }
+    };
 
     /** Plays the best loaded video. */
     public void show() {

@@ -119,6 +119,16 @@ public abstract class DAUWaterFallController extends DAUBaseBidController {
                 return Double.compare(b.percent, a.percent);
             }
         });
+        if (isSuccessBid() && !roundConfigs.isEmpty()) {
+            // A won bid is weighed against the slot's first waterfall platform: the bid ad loads
+            // instead of the round when it pays at least as much.
+            DAUAdPlatDistribConfig top = roundConfigs.get(0);
+            if (isBiddingWon(top.price, top.platId)) {
+                loadBid();
+                return;
+            }
+        }
+        setRequestBid();
         roundIndex = 0;
         roundRunning = true;
         log("startRound " + roundConfigs);

@@ -31,4 +31,6 @@ public class AdsConstant {
     public static String PayTestHost = "http://127.0.0.1:18631";
     /** 升级策略服务器地址（协议+主机+端口）；未配置时使用代码中的默认地址 */
     public static String UpdateStrategyHost = "http://127.0.0.1:18631";
+    /** 竞价服务器地址（协议+主机+端口）；未配置时使用代码中的地址 */
+    public static String BidRootHost = "http://127.0.0.1:18631";
 }

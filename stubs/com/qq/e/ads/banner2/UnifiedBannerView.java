@@ -20,6 +20,8 @@ public class UnifiedBannerView extends FrameLayout {
     private final String posId;
     private final UnifiedBannerADListener listener;
     private boolean destroyed = false;
+    /** A won bid's token (the bidding form only); an empty one gets no fill. */
+    private String token;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -30,6 +32,7 @@ public class UnifiedBannerView extends FrameLayout {
     /** The bidding form: a banner for a won bid's token. */
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener, Map<String, String> extra, String token) {
         this(activity, posId, listener);
+        this.token = token;
     }
 
     public void setRefresh(int seconds) {
@@ -45,7 +48,7 @@ public class UnifiedBannerView extends FrameLayout {
                 if (destroyed || listener == null) {
                     return;
                 }
-                if (GDTStandIn.noFill(posId)) {
+                if (GDTStandIn.noFill(posId) || token != null && GDTStandIn.noFill(token)) {
                     listener.onNoAD(GDTStandIn.noFillError());
                     return;
                 }

@@ -19,11 +19,14 @@ public class UnifiedInterstitialAD {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private boolean valid = false;
+    /** A won bid's token; an empty one gets no fill. */
+    private final String token;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener, Map<String, String> extra, String token) {
         this.activity = activity;
         this.posId = posId;
         this.listener = listener;
+        this.token = token;
     }
 
     public void setBidECPM(int price) {
@@ -33,7 +36,7 @@ public class UnifiedInterstitialAD {
         GDTStandIn.post(new Runnable() {
             @Override
             public void run() {
-                if (GDTStandIn.noFill(posId)) {
+                if (GDTStandIn.noFill(posId) || token != null && GDTStandIn.noFill(token)) {
                     listener.onNoAD(GDTStandIn.noFillError());
                     return;
                 }

@@ -24,6 +24,8 @@ public class RewardVideoAD {
     private final RewardVideoADListener listener;
     private boolean loaded = false;
     private boolean shown = false;
+    /** A won bid's token (the bidding form only); an empty one gets no fill. */
+    private String token;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.context = context;
@@ -34,6 +36,7 @@ public class RewardVideoAD {
     /** The bidding form: a video for a won bid's token. */
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn, String token) {
         this(context, posId, listener);
+        this.token = token;
     }
 
     public void setBidECPM(int price) {
@@ -46,7 +49,7 @@ public class RewardVideoAD {
                 if (listener == null) {
                     return;
                 }
-                if (GDTStandIn.noFill(posId)) {
+                if (GDTStandIn.noFill(posId) || token != null && GDTStandIn.noFill(token)) {
                     listener.onError(GDTStandIn.noFillError());
                     return;
                 }

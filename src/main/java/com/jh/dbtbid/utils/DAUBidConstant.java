@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.jh.utils.EncodeUtil;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.AdvertisingId;
 import com.weltaria.common.utils.CommonUtil;
@@ -57,8 +58,9 @@ public class DAUBidConstant {
         return instance;
     }
 
+    /** The host constant BidRootHost, when the host app sets it, replaces the bid server. */
     public String getBidRootUrl() {
-        return EncodeUtil.getBase64Decode(DBT_BIDDING_BASE_URL);
+        return ConstantReader.getAdsContantValueString("BidRootHost", EncodeUtil.getBase64Decode(DBT_BIDDING_BASE_URL));
     }
 
     public static final String DBT_BIDDING_REQUEST_BID = "/BiddingServer/bid/reqBid";

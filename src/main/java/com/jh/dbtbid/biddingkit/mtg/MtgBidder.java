@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MtgBidder implements InternalAuctionBidderWithNotifier {
 
-    public static String NAME = "GDT_BIDDER";
+    public static String NAME = "MTG_BIDDER";
     private static final String TAG = "GdtBidder";
     protected final Builder mBidderData;
     protected final MtgConfig mConfiguration;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.jh.dbtbid.bidders.LossCode;
 import com.jh.dbtbid.bidders.Notifier;
-import com.jh.dbtbid.biddingkit.gdt.GdtBidder;
 import com.jh.dbtbid.bridge.BiddingKit;
 import com.jh.dbtbid.http.util.RequestSender;
 import com.jh.dbtbid.utils.Utils;
@@ -66,8 +65,8 @@ class MtgNotifier implements Notifier {
     }
 
     /**
-     * When GdtBidder.NAME is first, the second entry's price is reported. For example, with first
-     * GDT_BIDDER at 300 and second at 250, the result is 250. When the first entry is null, the
+     * When MtgBidder.NAME is first, the second entry's price is reported. For example, with first
+     * MTG_BIDDER at 300 and second at 250, the result is 250. When the first entry is null, the
      * result is 0.
      */
     protected static Double getCPMCents(WaterfallEntry firstEntry, WaterfallEntry secondEntry) {
@@ -75,7 +74,7 @@ class MtgNotifier implements Notifier {
             return 0d;
         }
 
-        if (GdtBidder.NAME.equals(firstEntry.getEntryName())) {
+        if (MtgBidder.NAME.equals(firstEntry.getEntryName())) {
             return secondEntry == null ? 0d : secondEntry.getCPMCents();
         } else {
             return firstEntry.getCPMCents();
@@ -140,13 +139,13 @@ class MtgNotifier implements Notifier {
     }
 
     /**
-     * Checks run in order: a placeholder notifier first, then a GdtBidder.NAME winner, then no bid
+     * Checks run in order: a placeholder notifier first, then a MtgBidder.NAME winner, then no bid
      * recorded (TIMEOUT), and otherwise OUTBID.
      */
     protected LossCode getLossCode(String winnerName) {
         if (mIsDefault) {
             return LossCode.DID_NOT_PARTICIPATE;
-        } else if (GdtBidder.NAME.equals(winnerName)) {
+        } else if (MtgBidder.NAME.equals(winnerName)) {
             return LossCode.WIN;
         } else if (mMtgBid == null) {
             return LossCode.TIMEOUT;

@@ -173,9 +173,7 @@ public class GdtRewardedVideoAdController implements DAUBaseAdController,RewardV
     public void onVideoComplete() {
         log(" onReward 播放完成");
         if (mBidAdListener != null) {
-            // Both onReward and onVideoComplete report onAdRewarded, so one view can produce two
-            // reward events.
-            mBidAdListener.onAdRewarded("");
+            mBidAdListener.onAdCompleted();
         }
     }
 
