@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.sdk.DAUAdzManager;
@@ -29,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AdsEndpoints;
 import standin.BidEndpoints;
 import standin.LocalServer;
 
@@ -129,10 +131,39 @@ public class BiddingTest {
     }
 
     @Test
-    public void aLateServerAnswerEndsTheRoundWithoutWinnerAndTheWaterfallVideoPlays() throws Exception {
+    public void aMintegralBidTakesTheInterstitialsNextLoadAndShowsWithItsToken() throws Exception {
+        BidEndpoints.setPrice("8002791", 1.0);
+        BidEndpoints.setPrice("8002789", 6.0);
+        AdsTestSupport.GameCalls game = AdsTestSupport.recordGameCalls();
+        startWithBidSlots();
+        View decor = AdsTestSupport.startGame(driver).getWindow().getDecorView();
+        AdsTestSupport.settle(driver, 7000);
+        AdsManager.getInstance().showInterstitialAtOnce("auto");
+        driver.run(500);
+        // The waterfall interstitial (loaded before the bid came) shows first; a tap on it closes it in 2 s.
+        ((ViewGroup) AdsTestSupport.findAd(decor, "GDT native ad")).getChildAt(0).performClick();
+        driver.run(2500);
+        AdsTestSupport.settle(driver, 1000);
+
+        AdsManager.getInstance().showInterstitialAtOnce("auto");
+        driver.run(500);
+        assertNotNull(AdsTestSupport.findAd(decor, "MTG interstitial video ad"));
+        AdsTestSupport.settle(driver, 1500);
+        assertEquals(Arrays.asList("showInterstitialResult:1", "showInterstitialClose", "showInterstitialResult:1", "showInterstitialClose"),
+                game.of("showInterstitial"));
+        List<String> reports = AdsTestSupport.reports(server, "8002");
+        assertTrue(reports.toString(), reports.containsAll(Arrays.asList("3@667", "15@789", "3@789")));
+        assertEquals(Arrays.asList("{\"nurls\":[\"" + LocalServer.BASE_URL + "/BiddingServer/win?id=8002789\"],\"lurls\":[],\"burls\":[]}"),
+                noticesOf("8002"));
+    }
+
+    @Test
+    public void aLateServerAnswerAndAnUnfilledKuaishouBidEndTheRoundWithoutWinnerAndTheWaterfallVideoPlays() throws Exception {
         BidEndpoints.setDelay(3000);
         startWithBidSlots();
-        DAUAdzManager.getInstance().adzConfigs.get("8005").bidPlatVirIds.remove(2);
+        DAUAdzBaseConfig video = DAUAdzManager.getInstance().adzConfigs.get("8005");
+        video.bidTimeOut = 2;
+        video.bidPlatVirIds.get(2).adIdVals = "ks100001,0";
         AdsTestSupport.GameCalls game = AdsTestSupport.recordGameCalls();
         AdsTestSupport.startGame(driver);
         AdsTestSupport.settle(driver, 9000);
@@ -142,8 +173,28 @@ public class BiddingTest {
         AdsTestSupport.settle(driver, 500);
         assertEquals(Arrays.asList("afterVideo:1"), game.of("afterVideo"));
         List<String> reports = AdsTestSupport.reports(server, "8005");
-        assertTrue(reports.toString(), reports.contains("3@101") && !reports.contains("15@788") && !reports.contains("15@789"));
+        assertTrue(reports.toString(), reports.contains("3@101") && reports.contains("19@834") && !reports.contains("15@788"));
+        for (LocalServer.Req report : server.requestsTo(AdsEndpoints.REPORT_PATH)) {
+            if ("19".equals(report.param("upType")) && "834".equals(report.param("platformId"))) {
+                assertEquals("0", report.param("priceError"));
+            }
+        }
         assertTrue(noticesOf("8005").isEmpty());
+    }
+
+    @Test
+    public void aBidUnderItsFloorLosesToTheWaterfallAndTheServerHearsTheFloor() throws Exception {
+        startWithBidSlots();
+        DAUAdzManager.getInstance().adzConfigs.get("8005").bidPlatVirIds.get(0).floorPrice = "0.01";
+        AdsTestSupport.startGame(driver);
+        AdsTestSupport.settle(driver, 7000);
+
+        AdsManager.getInstance().showVideo(UserApp.curApp(), 1);
+        driver.run(500);
+        List<String> reports = AdsTestSupport.reports(server, "8005");
+        assertTrue(reports.toString(), reports.contains("3@101") && !reports.contains("3@788"));
+        assertEquals(Arrays.asList("{\"nurls\":[],\"lurls\":[\"" + LocalServer.BASE_URL
+                + "/BiddingServer/loss?id=8005788&p=6380.00&s=waterfall&l=1\"],\"burls\":[]}"), noticesOf("8005"));
     }
 
     @Test
@@ -171,5 +222,8 @@ public class BiddingTest {
         assertEquals(1, Collections.frequency(AdsTestSupport.reports(server, "8001"), "3@788"));
         assertEquals("{\"nurls\":[],\"lurls\":[\"" + LocalServer.BASE_URL
                 + "/BiddingServer/loss?id=8001788&p=3828.00&s=waterfall&l=1\"],\"burls\":[]}", noticesOf("8001").get(1));
+        // The lost bid lets the next round start at once.
+        AdsTestSupport.settle(driver, 6000);
+        assertEquals(3, requestsOf("8001").size());
     }
 }

@@ -24,6 +24,7 @@ public class DAUInterstitialController extends DAUWaterFallController implements
     private DAUInterstitialAdapter loadedAdapter;
     private DAUInterstitialAdapter showAdapter;
     private String showPos;
+    private boolean bidShowing;
 
     /** Game-side interstitial events; pos is the game position of the show. */
     public interface Listener {
@@ -64,9 +65,45 @@ public class DAUInterstitialController extends DAUWaterFallController implements
         config.AdType = AdType;
         adapters = (List) DAUAdzManager.getInstance().getAdapterClass().get(AdType);
         super.init(ctx);
-        initBid(ctx, logBidAdListener);
+        initBid(ctx, bidListener);
         startRequestBid();
     }
+
+    /** The bid's events: a won bid ad shows in a waterfall interstitial's place. */
+    private final DAUBidLogListener bidListener = new DAUBidLogListener(this) {
+        @Override
+        public void onAdLoadFailed() {
+            super.onAdLoadFailed();
+            checkRequestComplete();
+        }
+
+        @Override
+        public void onAdShow(String ecpm) {
+            listener.onShowResult(showPos, true);
+        }
+
+        @Override
+        public void onAdShowFailed(String error) {
+            bidShowing = false;
+            listener.onShowResult(showPos, false);
+        }
+
+        @Override
+        public void onAdClick() {
+            reportPlatformClick();
+            listener.onClick(showPos);
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (bidShowing) {
+                bidShowing = false;
+                reportPlatformBack();
+                listener.onClose(showPos);
+            }
+            load();
+        }
+    };
 
     /** Loads an interstitial unless one is loaded, showing or on its way. */
     public void load() {
@@ -77,7 +114,7 @@ public class DAUInterstitialController extends DAUWaterFallController implements
     }
 
     public boolean isLoaded() {
-        return loadedAdapter != null && loadedAdapter.isLoaded();
+        return loadedAdapter != null && loadedAdapter.isLoaded() || isBidCachedAd();
     }
 
     /** Shows the loaded interstitial at a game position; the result goes to the listener. */
@@ -88,6 +125,11 @@ public class DAUInterstitialController extends DAUWaterFallController implements
             log("show: nothing loaded");
             listener.onShowResult(pos, false);
             load();
+            return;
+        }
+        if (isBidCachedAd()) {
+            bidShowing = true;
+            showBid();
             return;
         }
         showAdapter = loadedAdapter;
