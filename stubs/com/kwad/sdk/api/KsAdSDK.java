@@ -20,4 +20,8 @@ public class KsAdSDK {
     public static String getAppId() {
         return config == null ? null : config.appId;
     }
+
+    public static String getSDKVersion() {
+        return "standin";
+    }
 }

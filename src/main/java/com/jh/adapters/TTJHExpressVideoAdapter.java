@@ -9,7 +9,9 @@ import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.bytedance.msdk.api.TTSettingConfigCallback;
 import com.bytedance.msdk.api.TTVideoOption;
+import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.reward.TTRewardAd;
+import com.bytedance.msdk.api.reward.TTRewardedAdListener;
 import com.bytedance.msdk.api.reward.TTRewardedAdLoadCallback;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUVideoConfig;
@@ -30,7 +32,7 @@ public class TTJHExpressVideoAdapter extends DAUVideoAdapter {
     private boolean loadSuccess = false;
     private boolean mReward = false;
     private boolean isRequestBack = false;
-    private boolean mVideoClose = false;
+    private boolean mVideoClose = true;
     private long mTime;
 
     public TTJHExpressVideoAdapter(Context ctx, DAUVideoConfig config, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener listener) {
@@ -82,6 +84,7 @@ public class TTJHExpressVideoAdapter extends DAUVideoAdapter {
         // Reset so that only the first onRewardVideoCached for this load reports success.
         isRequestBack = false;
         mTime = System.currentTimeMillis();
+        mttRewardAd = new TTRewardAd((Activity) ctx, pid);
         mttRewardAd.loadRewardAd(getAdSlot(), new TTRewardedAdLoadCallback() {
 
             @Override
@@ -150,7 +153,8 @@ public class TTJHExpressVideoAdapter extends DAUVideoAdapter {
                 if (mttRewardAd != null){
                     if (mttRewardAd.isReady()) {
                         if(loadSuccess){
-                            return;
+                            mVideoClose = false;
+                            mttRewardAd.showRewardAd((Activity) ctx, mRewardListener);
                         }
                     }
                 }
@@ -188,12 +192,39 @@ public class TTJHExpressVideoAdapter extends DAUVideoAdapter {
     }
 
 
+    TTRewardedAdListener mRewardListener = new TTRewardedAdListener() {
+        @Override
+        public void onRewardedAdShow() {
+            notifyVideoStarted();
+        }
+
+        @Override
+        public void onRewardClick() {
+            notifyClickAd();
+        }
+
+        @Override
+        public void onVideoComplete() {
+            notifyVideoCompleted();
+        }
+
+        @Override
+        public void onRewardVerify(RewardItem item) {
+            mReward = true;
+            notifyVideoRewarded("");
+        }
+
+        @Override
+        public void onRewardedAdClosed() {
+            onResume();
+        }
+    };
+
     @Override
     public void onResume() {
         log(" onResume mVideoClose : "+mVideoClose);
 
-        // Each adapter instance sends notifyCloseVideoAd only once, on its first onResume;
-        // mVideoClose is never reset here.
+        // A shown video is closed once: by the SDK's close or by the return to the game.
         if (!mVideoClose) {
             notifyCloseVideoAd();
             mVideoClose = true;

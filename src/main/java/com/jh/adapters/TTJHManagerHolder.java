@@ -163,7 +163,7 @@ public class TTJHManagerHolder {
             removeFromParent(splashMinWindowView);
         }
         // The static splash data is cleared even when no view was passed.
-        TTAdSplashClickEyeManager.getInstance().clearSplashStaticData();
+        TTJHSplashMinWindowManager.getInstance().clearSplashStaticData();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.jh.adapters.DAUAdsApp;
 import com.jh.adapters.DAUNativeAdsInfo;
 import com.jh.adapters.GDTAdApp;
+import com.jh.adapters.TTJHManagerHolder;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBannerConfig;
 import com.jh.config.DAUInterstitialConfig;
@@ -80,6 +81,7 @@ public class DAUAdsManager extends DAUAdsManagerBase implements DAUBannerListene
         mainAct = (Activity) activity;
         DAULogger.setLogView(activity);
         GDTAdApp.getInstance().showGDTVSplashWindow(activity);
+        TTJHManagerHolder.getInstance().showTTJHadSplashV(activity);
         if (adsReady) {
             startMainAds(mainAct);
         }

@@ -18,6 +18,19 @@ import com.jh.adapters.TTAdExpressWithInterstitialAdapter;
 import com.jh.adapters.TTAdInterstitialAdapter;
 import com.jh.adapters.TTAdNativeAdapter;
 import com.jh.adapters.TTAdNativeBannerAdapter;
+import com.jh.adapters.TTJHExpressAdapter;
+import com.jh.adapters.TTJHExpressBannerAdapter;
+import com.jh.adapters.TTJHExpressIntersAdapter;
+import com.jh.adapters.TTJHExpressVideoAdapter;
+import com.jh.adapters.TTJHFSVideoAdapter;
+import com.jh.adapters.TTJHInterstitialAdapter;
+import com.jh.adapters.TTJHInterstitialFullAdapter;
+import com.jh.adapters.TTJHNativeAdapter;
+import com.jh.adapters.TTJHNativeBannerAdapter;
+import com.jh.adapters.TTJHNativeIntersAdapter;
+import com.jh.adapters.TTJHSplashAdapter;
+import com.jh.adapters.TTJHSplashVAdapter;
+import com.jh.adapters.TTJHVideoAdapter;
 import com.jh.adapters.KSAdApp;
 import com.jh.adapters.KSInterFullVideoAdapter;
 import com.jh.adapters.KSInterstitialAdapter;
@@ -63,7 +76,8 @@ public class AdsAdapterLoaderImp implements AdsAdapterLoader {
     public List<Class<?>> getSplashAdapter() {
         return Arrays.<Class<?>>asList(GDTSplashVAdapter.class,
                 KSSplashAdapter.class, KSSplashVAdapter.class, KSNativeSplashAdapter.class,
-                MintegralSplashAdapter.class, MintegralNativeSplashAdapter.class);
+                MintegralSplashAdapter.class, MintegralNativeSplashAdapter.class,
+                TTJHSplashAdapter.class, TTJHSplashVAdapter.class);
     }
 
     @Override
@@ -71,7 +85,8 @@ public class AdsAdapterLoaderImp implements AdsAdapterLoader {
         return Arrays.<Class<?>>asList(GDTBanner2Adapter.class, GDTNative2BannerAdapter.class,
                 TTAdBannerAdapter.class, TTAdExpressBannerAdapter.class, TTAdExpressWithBannerAdapter.class, TTAdNativeBannerAdapter.class,
                 KSNativeBannerAdapter.class,
-                MintegralBannerAdapter.class, MintegralNativeBannerAdapter.class);
+                MintegralBannerAdapter.class, MintegralNativeBannerAdapter.class,
+                TTJHExpressBannerAdapter.class, TTJHNativeBannerAdapter.class);
     }
 
     @Override
@@ -80,20 +95,24 @@ public class AdsAdapterLoaderImp implements AdsAdapterLoader {
                 TTAdInterstitialAdapter.class, TTAdExpressWithInterstitialAdapter.class, TTAdExpressFSVideoAdapter.class,
                 KSInterstitialAdapter.class, KSNativeIntersAdapter.class, KSNativeIntersNew1Adapter.class, KSNativeIntersNew2Adapter.class,
                 KSNativeIntersNew3Adapter.class, KSTemplateNativeInterstitialAdapter.class, KSInterFullVideoAdapter.class,
-                MintegralNativeInterstitialAdapter.class, MintegralVideoInterstitialAdapter.class);
+                MintegralNativeInterstitialAdapter.class, MintegralVideoInterstitialAdapter.class,
+                TTJHInterstitialAdapter.class, TTJHInterstitialFullAdapter.class, TTJHExpressIntersAdapter.class,
+                TTJHNativeIntersAdapter.class, TTJHFSVideoAdapter.class);
     }
 
     @Override
     public List<Class<?>> getNativeAdapter() {
         return Arrays.<Class<?>>asList(GDTExpressAdapter.class,
                 TTAdExpressAdapter.class, TTAdNativeAdapter.class,
-                KSNativeAdapter.class, KSTemplateNativeAdapter.class);
+                KSNativeAdapter.class, KSTemplateNativeAdapter.class,
+                TTJHExpressAdapter.class, TTJHNativeAdapter.class);
     }
 
     @Override
     public List<Class<?>> getVideoAdapter() {
         return Arrays.<Class<?>>asList(GDTVideoAdapter.class,
                 KSVideoAdapter.class,
-                MintegralVideoAdapter.class);
+                MintegralVideoAdapter.class,
+                TTJHVideoAdapter.class, TTJHExpressVideoAdapter.class);
     }
 }

@@ -65,4 +65,9 @@ public class NativeExpressADView extends FrameLayout {
     public void destroy() {
         removeAllViews();
     }
+
+    /** The ad's price in cents (the stand-in's ads all cost the same). */
+    public int getECPM() {
+        return 1000;
+    }
 }

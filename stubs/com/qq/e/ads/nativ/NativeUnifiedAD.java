@@ -20,6 +20,13 @@ public class NativeUnifiedAD {
         this.listener = listener;
     }
 
+    /** Video length limits in seconds; the stand-in's ads have no real video. */
+    public void setMaxVideoDuration(int seconds) {
+    }
+
+    public void setMinVideoDuration(int seconds) {
+    }
+
     public void loadData(final int count) {
         GDTStandIn.post(new Runnable() {
             @Override

@@ -106,4 +106,9 @@ public class NativeUnifiedADData {
     public void destroy() {
         eventListener = null;
     }
+
+    /** The ad's price in cents (the stand-in's ads all cost the same). */
+    public int getECPM() {
+        return 1000;
+    }
 }

@@ -1,0 +1,6 @@
+package com.bytedance.msdk.api;
+
+/** Stand-in for the GroMore SDK's (older API) config-loaded callback. */
+public interface TTSettingConfigCallback {
+    void configLoad();
+}

@@ -1,0 +1,36 @@
+package com.bytedance.msdk.api.v2.slot;
+
+import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
+
+/** Stand-in for the GroMore SDK's slot of its FullVideo format; the stand-in's ads take no options. */
+public class GMAdSlotFullVideo {
+    public static class Builder {
+        public Builder setGMAdSlotGDTOption(GMAdSlotGDTOption value) {
+            return this;
+        }
+
+        public Builder setUserID(String value) {
+            return this;
+        }
+
+        public Builder setOrientation(int value) {
+            return this;
+        }
+
+        public Builder setRewardName(String value) {
+            return this;
+        }
+
+        public Builder setRewardAmount(int value) {
+            return this;
+        }
+
+        public Builder setBidNotify(boolean value) {
+            return this;
+        }
+
+        public GMAdSlotFullVideo build() {
+            return new GMAdSlotFullVideo();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.bytedance.msdk.api.v2.slot;
+
+import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
+
+/** Stand-in for the GroMore SDK's slot of its Interstitial format; the stand-in's ads take no options. */
+public class GMAdSlotInterstitial {
+    public static class Builder {
+        public Builder setGMAdSlotGDTOption(GMAdSlotGDTOption value) {
+            return this;
+        }
+
+        public Builder setImageAdSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setVolume(float value) {
+            return this;
+        }
+
+        public Builder setBidNotify(boolean value) {
+            return this;
+        }
+
+        public GMAdSlotInterstitial build() {
+            return new GMAdSlotInterstitial();
+        }
+    }
+}
