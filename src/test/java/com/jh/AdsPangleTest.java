@@ -219,9 +219,10 @@ public class AdsPangleTest {
     public void aTabletBannerIsTallerAndTheInterstitialCloseButtonTakesItsSizeFromTheConfig() throws Exception {
         AdsConstant.AppLocation = 1;
         RuntimeEnvironment.getApplication();
-        List<DAUAdPlatDistribConfig> inters = first(DAUAdzManager.ADZ_TYPE_INTERS, 781);
-        inters.get(inters.size() - 2).clsbtnPosition = 2;
-        inters.get(inters.size() - 2).clsbtnSize = "30,30";
+        DAUAdPlatDistribConfig express = first(DAUAdzManager.ADZ_TYPE_INTERS, 781).stream()
+                .filter(platform -> platform.platId == 781).findFirst().get();
+        express.clsbtnPosition = 2;
+        express.clsbtnSize = "30,30";
         GameAct game = AdsTestSupport.startGame(driver);
         AdsTestSupport.settle(driver, 1000);
 
@@ -239,7 +240,7 @@ public class AdsPangleTest {
         assertEquals(Arrays.asList(width, (int) (1.6 * width), Gravity.END | Gravity.TOP), Arrays.asList(lp.width, lp.height, lp.gravity));
 
         // Position 0: the button's own size.
-        inters.get(inters.size() - 2).clsbtnPosition = 0;
+        express.clsbtnPosition = 0;
         close.performClick();
         AdsTestSupport.settle(driver, 1000);
         AdsManager.getInstance().showInterstitialAtOnce("auto");
