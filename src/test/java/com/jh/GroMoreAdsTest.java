@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import android.app.Activity;
+
+import com.bytedance.msdk.api.v2.GMAdConfig;
+import com.bytedance.msdk.api.v2.GMAdConstant;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.GMPrivacyConfig;
+import com.jh.adapters.TTJHSplashMinWindowManager;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBannerConfig;
@@ -19,6 +26,13 @@ import com.uplain.srgzjh.AppTestRunner;
 import com.uplain.srgzjh.GameAct;
 import com.weltaria.ad.AdsConstant;
 import com.weltaria.ad.AdsManager;
+import com.weltaria.common.UserApp;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.PrivacyV2Manager;
+import com.weltaria.game.GameEngineHost;
+import com.weltaria.game.feed.FeedAdsGameRect;
+import com.kwad.sdk.api.KsAdSDK;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,7 +137,7 @@ public class GroMoreAdsTest {
     }
 
     @Test
-    public void eachBannerLoadsShowsIsClickedAndClosesAndWithoutFillNothingShows() throws Exception {
+    public void theSdkGetsThePrivacySwitchesOffAndTheAgeDefaultsAndEachBannerShowsIsClickedAndCloses() throws Exception {
         startWithSlots("7301");
         ((DAUBannerConfig) DAUAdzManager.getInstance().adzConfigs.get("7301")).banCloseTime = 0;
         GameAct game = AdsTestSupport.startGame(driver);
@@ -142,6 +156,15 @@ public class GroMoreAdsTest {
             AdsTestSupport.settle(driver, 300);
             assertReported("7301", "1@" + ids[i], "2@" + ids[i], "3@" + ids[i], "4@" + ids[i]);
         }
+        GMAdConfig config = GMMediationAdSdk.getConfig();
+        assertEquals("5100001", config.getAppId());
+        assertFalse(config.isOpenAdnTest());
+        GMPrivacyConfig privacy = config.getPrivacyConfig();
+        assertFalse(privacy.appList() || privacy.isCanUseLocation() || privacy.isCanUseWifiState() || privacy.isCanUsePhoneState()
+                || privacy.isCanUseWriteExternal() || privacy.isCanUseOaid() || privacy.isCanUseMacAddress());
+        // The age and personalisation answers are the SDK's own (an adult, personalised ads allowed).
+        assertTrue(privacy.isAdult() && !privacy.isLimitPersonalAds());
+        assertEquals(GMAdConstant.ADULT_STATE.AGE_ADULT, privacy.getAgeGroup());
         noFill("7301");
         AdsManager.getInstance().showBanner(0, false);
         AdsTestSupport.settle(driver, 1000);
@@ -185,5 +208,162 @@ public class GroMoreAdsTest {
         heard.add("showInterstitialResult:0");
         assertEquals(heard, game.of("showInterstitial"));
         assertReported("7302", "9@0");
+    }
+
+    @Test
+    public void theRewardedVideoRewardsBeforeItClosesAndReportsItsPrice() throws Exception {
+        AdsTestSupport.GameCalls game = AdsTestSupport.recordGameCalls();
+        startWithSlots("7305");
+        noFill("7305", 731);
+        GameAct act = AdsTestSupport.startGame(driver);
+        AdsTestSupport.settle(driver, 1000);
+        assertTrue(AdsManager.getInstance().isVideoReady());
+        AdsManager.getInstance().showVideo(UserApp.curApp(), 0);
+        driver.run(300);
+        tap(AdsTestSupport.findAd(act.getWindow().getDecorView(), "GM rewarded video ad"));
+        AdsTestSupport.settle(driver, 1500);
+        assertEquals(Arrays.asList("videoButton:1", "videoButton:0", "afterVideo:0"), game.of("videoButton", "afterVideo").subList(0, 3));
+        assertReported("7305", "3@729", "4@729", "16@729");
+        // The show's price (12.50 in cents from the SDK) is the revenue reported, at the slot's rate.
+        Number revenue = null;
+        for (int i = 0; i < 50 && revenue == null; i++) {
+            AdsTestSupport.settle(driver, 200);
+            for (LocalServer.ReceivedEvent event : server.receivedEvents("ads_revenue")) {
+                if (String.valueOf(event.params.get("platId")).equals("729")) {
+                    revenue = (Number) event.params.get("revenue");
+                }
+            }
+        }
+        assertEquals(12.5 / (6.4902 * 1000), revenue.doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void theOlderRewardedVideoShowsRewardsAndClosesAndWithoutFillTheGameHearsNoVideo() throws Exception {
+        AdsTestSupport.GameCalls game = AdsTestSupport.recordGameCalls();
+        startWithSlots("7305");
+        noFill("7305", 729);
+        GameAct act = AdsTestSupport.startGame(driver);
+        AdsTestSupport.settle(driver, 1000);
+        assertTrue(AdsManager.getInstance().isVideoReady());
+        AdsManager.getInstance().showVideo(UserApp.curApp(), 0);
+        driver.run(300);
+        tap(AdsTestSupport.findAd(act.getWindow().getDecorView(), "GM rewarded video ad"));
+        noFill("7305");
+        AdsTestSupport.settle(driver, 1500);
+        assertNull(AdsTestSupport.findAd(act.getWindow().getDecorView(), "GM rewarded video ad"));
+        assertFalse(AdsManager.getInstance().isVideoReady());
+        AdsManager.getInstance().showVideo(UserApp.curApp(), 0);
+        assertEquals(Arrays.asList("afterVideo:0", "afterVideoFailed:0"), game.of("afterVideo"));
+        assertReported("7305", "1@729", "3@731", "4@731", "16@731");
+        assertFalse(AdsTestSupport.reports(server, "7305").contains("2@729"));
+    }
+
+    @Test
+    public void theSplashAdKeepsTheSplashScreenAndIsClicked() throws Exception {
+        startWithSlots("7303");
+        DBTClient.registerManager(PrivacyV2Manager.class, ReturningUserPrivacy.class.getName());
+        Activity splash = driver.launch();
+        driver.run(1000);
+        tap(AdsTestSupport.findAd(splash.getWindow().getDecorView(), "GM splash ad"));
+        driver.toGame();
+        AdsTestSupport.settle(driver, 500);
+        assertReported("7303", "1@729", "2@729", "3@729", "4@729", "21@0");
+    }
+
+    @Test
+    public void withoutFillTheNextSplashServesAndFollowsIntoTheGameAsASmallWindow() throws Exception {
+        startWithSlots("7303");
+        DBTClient.registerManager(PrivacyV2Manager.class, ReturningUserPrivacy.class.getName());
+        noFill("7303", 729);
+        Activity splash = driver.launch();
+        driver.run(1000);
+        assertNotNull(AdsTestSupport.findAd(splash.getWindow().getDecorView(), "GM splash ad"));
+        View decor = driver.toGame().getWindow().getDecorView();
+        View window = AdsTestSupport.findAd(decor, "GM splash ad");
+        assertNotNull(window);
+        assertTrue(window.getWidth() < decor.getWidth() / 2);
+        // The small window plays to its end, then goes with the splash it kept.
+        AdsTestSupport.settle(driver, 2000);
+        assertNull(AdsTestSupport.findAd(decor, "GM splash ad"));
+        assertNull(TTJHSplashMinWindowManager.getInstance().getSplashAd());
+        assertReported("7303", "1@729", "2@761", "3@761");
+        assertFalse(AdsTestSupport.reports(server, "7303").contains("2@729"));
+    }
+
+    private static int gameOverCalls() {
+        int closes = 0;
+        for (GameEngineHost.Message message : GameEngineHost.received()) {
+            if (message.name.equals("requestGameOverBigAdsCallback") && String.valueOf(message.args).contains("3")) {
+                closes++;
+            }
+        }
+        return closes;
+    }
+
+    @Test
+    public void nativeAdsShowInTheGamesRectAndTheirCloseReachesTheGame() throws Exception {
+        startWithSlots("7304");
+        GameAct game = AdsTestSupport.startGame(driver);
+        View decor = game.getWindow().getDecorView();
+        AdsTestSupport.settle(driver, 1000);
+        // Each show takes the loaded ad and loads the next: the self-rendered one, then no fill.
+        first("7304", 729);
+        assertTrue(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
+        AdsTestSupport.settle(driver, 300);
+        View ad = AdsTestSupport.findAd(decor, "GM express ad");
+        tap(ad);
+        // Its x is "not interested".
+        ((ViewGroup) ad.getParent()).getChildAt(1).performClick();
+        AdsTestSupport.settle(driver, 1000);
+        noFill("7304");
+        assertTrue(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
+        AdsTestSupport.settle(driver, 300);
+        // The game shows its parts: the image, with the close button.
+        ViewGroup content = game.findViewById(android.R.id.content);
+        ViewGroup feed = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        tap(feed);
+        closeButton(feed.getChildAt(0)).performClick();
+        AdsTestSupport.settle(driver, 1000);
+        assertFalse(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
+        assertEquals(2, gameOverCalls());
+        assertReported("7304", "2@731", "3@731", "4@731", "2@729", "3@729", "4@729", "9@0");
+    }
+
+    @Test
+    public void theGdtAndKuaishouNetworksServeGroMoreUnitsAsItsCustomNetworks() throws Exception {
+        startWithSlots("7306", "7307");
+        ((DAUBannerConfig) DAUAdzManager.getInstance().adzConfigs.get("7306")).banCloseTime = 0;
+        first("7307", 731);
+        GameAct game = AdsTestSupport.startGame(driver);
+        View decor = game.getWindow().getDecorView();
+        AdsTestSupport.settle(driver, 1500);
+
+        // A Kuaishou native ad, built into a banner by the custom banner, shown by the express banner;
+        // then a GDT self-rendered ad in the native banner's views.
+        String[] kinds = {"KS native ad", "GDT native ad"};
+        for (String kind : kinds) {
+            AdsManager.getInstance().showBanner(0, false);
+            AdsTestSupport.settle(driver, 1500);
+            View ad = AdsTestSupport.findAd(decor, kind);
+            assertNotNull(kind, ad);
+            tap(ad);
+            first("7306", 732);
+            closeButton(ad).performClick();
+            AdsTestSupport.settle(driver, 300);
+        }
+        assertEquals("ks100001", KsAdSDK.getAppId());
+        assertEquals("1110000001", GDTAdSdk.getAppId());
+        assertReported("7306", "2@731", "3@731", "4@731", "2@732", "3@732", "4@732");
+
+        // A GDT express ad as the native ad; the next load finds no GDT fill.
+        for (DAUAdPlatDistribConfig platform : platforms("7307")) {
+            platform.adIdVals = "5100001,gdt:1110000001:nofill";
+        }
+        assertTrue(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
+        AdsTestSupport.settle(driver, 300);
+        tap(AdsTestSupport.findAd(decor, "GDT express ad"));
+        AdsTestSupport.settle(driver, 1500);
+        assertFalse(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
+        assertReported("7307", "2@731", "3@731", "4@731", "9@0");
     }
 }

@@ -11,6 +11,7 @@ import com.bytedance.msdk.api.v2.ad.custom.nativeAd.GMCustomNativeAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -130,14 +131,21 @@ public class GMUnifiedNativeAd {
         @Override
         public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, GMViewBinder binder) {
             container.setContentDescription("GM native ad");
-            GMStandIn.onAttach(container, new Runnable() {
+            // Seen once the container or any of its views is on screen (a host may show only parts).
+            final boolean[] seen = {false};
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
-                    callNativeAdShow();
+                    if (!seen[0]) {
+                        seen[0] = true;
+                        callNativeAdShow();
+                    }
                 }
-            });
-            for (List<View> views : java.util.Arrays.asList(clickViews, creativeViews)) {
+            };
+            GMStandIn.onAttach(container, show);
+            for (List<View> views : Arrays.asList(clickViews, creativeViews)) {
                 for (View view : views == null ? new ArrayList<View>() : views) {
+                    GMStandIn.onAttach(view, show);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
