@@ -47,7 +47,7 @@ public class AdsBannerTest {
     public void adsStartWithTheAppAndTheBannerShowsFromTheWaterfall() throws Exception {
         GameAct game = AdsTestSupport.startGame(driver);
         assertEquals("100001", DAUAdzManager.getInstance().appId);
-        assertEquals(10, DAUAdzManager.getInstance().adzConfigs.size());
+        assertEquals(17, DAUAdzManager.getInstance().adzConfigs.size());
         assertEquals("1110000001", GDTAdSdk.getAppId());
 
         AdsManager.getInstance().showBanner(0, false);

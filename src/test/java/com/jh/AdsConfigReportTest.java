@@ -49,14 +49,14 @@ public class AdsConfigReportTest {
         assertNull(com.qq.e.comm.managers.GDTAdSdk.getAppId());
 
         driver.toGame();
-        assertEquals(10, DAUAdzManager.getInstance().adzConfigs.size());
+        assertEquals(17, DAUAdzManager.getInstance().adzConfigs.size());
     }
 
     @Test
     public void inChinaConsentGivenEarlierStartsTheAdsWithTheApp() throws Exception {
         PrivacyHelper.enableTempAlreadyAgree();
         driver.startToGame();
-        assertEquals(10, DAUAdzManager.getInstance().adzConfigs.size());
+        assertEquals(17, DAUAdzManager.getInstance().adzConfigs.size());
     }
 
     @Test
