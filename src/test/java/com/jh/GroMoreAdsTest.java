@@ -318,11 +318,11 @@ public class GroMoreAdsTest {
         noFill("7304");
         assertTrue(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
         AdsTestSupport.settle(driver, 300);
-        // The game shows its parts: the image, with the close button.
-        ViewGroup content = game.findViewById(android.R.id.content);
-        ViewGroup feed = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        // The game shows the whole registered ad (image, texts, button), with the close button.
+        View feed = AdsTestSupport.findAd(decor, "GM native ad");
+        assertTrue(feed.isShown());
         tap(feed);
-        closeButton(feed.getChildAt(0)).performClick();
+        closeButton(feed).performClick();
         AdsTestSupport.settle(driver, 1000);
         assertFalse(AdsManager.getInstance().showFeedAds(new FeedAdsGameRect("over", 10, 20, 300, 200)));
         assertEquals(2, gameOverCalls());

@@ -302,25 +302,27 @@ public class DAUAdsManager extends DAUAdsManagerBase implements DAUBannerListene
         return true;
     }
 
-    /** The ad's view: its ready view, or its parts stacked (media, icon, title, text, action). */
+    /**
+     * The ad's view: its parent view, the one the adapter registered; for DATA_VIEW_ADMOB the parts
+     * it holds directly (media, icon, title, text, action) are stacked in a column inside it.
+     */
     private View feedView(Map<String, Object> content) {
-        Object type = content.get("type");
-        if (Integer.valueOf(FeedAdsType.DATA_VIEW_ADMOB).equals(type)) {
+        Object view = content.get("parent_view");
+        if (Integer.valueOf(FeedAdsType.DATA_VIEW_ADMOB).equals(content.get("type")) && view instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) view;
             LinearLayout column = new LinearLayout(mainAct);
             column.setOrientation(LinearLayout.VERTICAL);
             for (String key : new String[]{"media_view", "icon_view", "title_view", "subtitle_view", "active_view"}) {
                 Object part = content.get(key);
-                if (part instanceof View) {
-                    View partView = (View) part;
-                    if (partView.getParent() != null) {
-                        ((ViewGroup) partView.getParent()).removeView(partView);
-                    }
-                    column.addView(partView);
+                if (part instanceof View && ((View) part).getParent() == parent) {
+                    parent.removeView((View) part);
+                    column.addView((View) part);
                 }
             }
-            return column;
+            if (column.getChildCount() > 0) {
+                parent.addView(column, 0);
+            }
         }
-        Object view = content.get("parent_view");
         return view instanceof View ? (View) view : null;
     }
 
