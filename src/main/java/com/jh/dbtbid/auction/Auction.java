@@ -173,7 +173,7 @@ public class Auction {
      * @param cpm The cpm at which the entry was sold to user
      */
     public void notifyDisplayWinner(final WaterfallEntry displayEntry, final double cpm) {
-        MultiAsyncTaskExecutor.GENERAL_EXECUTOR.execute(new Runnable() {
+        MultiAsyncTaskExecutor.NOTICE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // Decided when the task runs, on the executor thread, so the choice depends on

@@ -6,8 +6,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The bidding threads: GENERAL runs auctions and notices, SCHEDULED the bidder requests an auction
- * waits for (separate pools, so a waiting auction cannot starve its own requests).
+ * The bidding threads: GENERAL runs auctions, SCHEDULED the bidder requests an auction waits for
+ * (separate pools, so a waiting auction cannot starve its own requests), NOTICE the win/loss
+ * notices one at a time in the order they are given (the first notice of an auction is the one sent).
  */
 public class MultiAsyncTaskExecutor {
     private static final ThreadFactory DAEMON = new ThreadFactory() {
@@ -19,5 +20,6 @@ public class MultiAsyncTaskExecutor {
         }
     };
     public static final ExecutorService GENERAL_EXECUTOR = Executors.newCachedThreadPool(DAEMON);
+    public static final ExecutorService NOTICE_EXECUTOR = Executors.newSingleThreadExecutor(DAEMON);
     public static final ScheduledExecutorService SCHEDULED_EXECUTOR = Executors.newScheduledThreadPool(4, DAEMON);
 }
