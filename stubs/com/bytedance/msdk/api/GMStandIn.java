@@ -1,12 +1,9 @@
 package com.bytedance.msdk.api;
 
+import adstandin.AdStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,17 +24,16 @@ public final class GMStandIn {
     public static final String ECPM = "1250";
     public static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/main.png";
     public static final String ICON_URL = standin.LocalServer.BASE_URL + "/ads/img/icon.png";
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private GMStandIn() {
     }
 
     public static void post(Runnable runnable, int delay) {
-        HANDLER.postDelayed(runnable, delay);
+        AdStandIn.post(runnable, delay);
     }
 
     public static boolean noFill(String unitId) {
-        return TextUtils.isEmpty(unitId) || "nofill".equals(unitId);
+        return AdStandIn.noFill(unitId);
     }
 
     public static AdError noFillError() {
@@ -59,66 +55,26 @@ public final class GMStandIn {
     }
 
     public static TextView adView(Context context, String kind) {
-        TextView view = new TextView(context);
-        view.setText("GM " + kind);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0x6a, 0x1b, 0x9a));
-        view.setGravity(Gravity.CENTER);
-        view.setContentDescription("GM " + kind + " ad");
-        return view;
+        return AdStandIn.adView(context, "GM", kind, Color.rgb(0x6a, 0x1b, 0x9a));
     }
 
     /** Runs once the view is attached to a window (the exposure), soon when it already is. */
-    public static void onAttach(View view, final Runnable runnable) {
-        if (view.isAttachedToWindow()) {
-            post(runnable, 0);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                runnable.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+    public static void onAttach(View view, Runnable runnable) {
+        AdStandIn.onAttach(view, runnable);
     }
 
     /** A view with the ad (a tap runs click) and, when close is given, an "x" in its top corner that runs it. */
-    public static FrameLayout adFrame(Context context, String kind, final Runnable click, final Runnable close) {
-        FrameLayout frame = new FrameLayout(context);
-        TextView ad = adView(context, kind);
-        ad.setOnClickListener(new View.OnClickListener() {
+    public static FrameLayout adFrame(Context context, String kind, final Runnable click, Runnable close) {
+        return AdStandIn.adFrame(adView(context, kind), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 click.run();
             }
-        });
-        frame.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (close != null) {
-            TextView x = new TextView(context);
-            x.setText("x");
-            x.setTextColor(Color.WHITE);
-            x.setBackgroundColor(Color.DKGRAY);
-            x.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    close.run();
-                }
-            });
-            frame.addView(x, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        }
-        return frame;
+        }, close);
     }
 
     public static void remove(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        AdStandIn.remove(view);
     }
 
     /** What a full-screen ad tells its listener. */

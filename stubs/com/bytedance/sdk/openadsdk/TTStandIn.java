@@ -1,13 +1,11 @@
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.AdStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,71 +27,30 @@ final class TTStandIn {
     static final int NO_FILL = 20001;
     static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/main.png";
     static final String ICON_URL = standin.LocalServer.BASE_URL + "/ads/img/icon.png";
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private TTStandIn() {
     }
 
     static void post(Runnable runnable, int delay) {
-        HANDLER.postDelayed(runnable, delay);
+        AdStandIn.post(runnable, delay);
     }
 
     static TextView adView(Context context, String kind) {
-        TextView view = new TextView(context);
-        view.setText("TT " + kind);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0x00, 0x6e, 0xb8));
-        view.setGravity(Gravity.CENTER);
-        view.setContentDescription("TT " + kind + " ad");
-        return view;
+        return AdStandIn.adView(context, "TT", kind, Color.rgb(0x00, 0x6e, 0xb8));
     }
 
     /** Runs once the view is attached to a window (the exposure), soon when it already is. */
-    static void onAttach(View view, final Runnable runnable) {
-        if (view.isAttachedToWindow()) {
-            post(runnable, 0);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                runnable.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+    static void onAttach(View view, Runnable runnable) {
+        AdStandIn.onAttach(view, runnable);
     }
 
     /** A view with the ad and, when close is given, an "x" in its top corner that runs it. */
-    static FrameLayout adFrame(Context context, String kind, View.OnClickListener click, final Runnable close) {
-        FrameLayout frame = new FrameLayout(context);
-        TextView ad = adView(context, kind);
-        ad.setOnClickListener(click);
-        frame.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (close != null) {
-            TextView x = new TextView(context);
-            x.setText("x");
-            x.setTextColor(Color.WHITE);
-            x.setBackgroundColor(Color.DKGRAY);
-            x.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    close.run();
-                }
-            });
-            frame.addView(x, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        }
-        return frame;
+    static FrameLayout adFrame(Context context, String kind, View.OnClickListener click, Runnable close) {
+        return AdStandIn.adFrame(adView(context, kind), click, close);
     }
 
     static void remove(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        AdStandIn.remove(view);
     }
 
     static int dp(Context context, float dp) {

@@ -1,10 +1,9 @@
 package com.kwad.sdk.api;
 
+import adstandin.AdStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,41 +31,20 @@ final class KsStandIn {
     static final int ECPM = 2000;
     static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/main.png";
     static final String ICON_URL = standin.LocalServer.BASE_URL + "/ads/img/icon.png";
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private KsStandIn() {
     }
 
     static void post(Runnable runnable, int delay) {
-        HANDLER.postDelayed(runnable, delay);
+        AdStandIn.post(runnable, delay);
     }
 
     static TextView adView(Context context, String kind) {
-        TextView view = new TextView(context);
-        view.setText("KS " + kind);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0xd8, 0x43, 0x15));
-        view.setGravity(Gravity.CENTER);
-        view.setContentDescription("KS " + kind + " ad");
-        return view;
+        return AdStandIn.adView(context, "KS", kind, Color.rgb(0xd8, 0x43, 0x15));
     }
 
-    static void onAttach(View view, final Runnable runnable) {
-        if (view.isAttachedToWindow()) {
-            post(runnable, 0);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                runnable.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+    static void onAttach(View view, Runnable runnable) {
+        AdStandIn.onAttach(view, runnable);
     }
 
     /** Puts a full-screen ad over the activity and takes it away after PLAY_TIME. */

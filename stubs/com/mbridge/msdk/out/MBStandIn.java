@@ -1,12 +1,9 @@
 package com.mbridge.msdk.out;
 
+import adstandin.AdStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,46 +18,25 @@ public final class MBStandIn {
     public static final int PLAY_TIME = 1000;
     /** The campaign image, served by the local stand-in server. */
     public static final String IMAGE_URL = standin.LocalServer.BASE_URL + "/ads/img/mtg_main.png";
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private MBStandIn() {
     }
 
     public static boolean noFill(String id) {
-        return TextUtils.isEmpty(id) || "nofill".equals(id);
+        return AdStandIn.noFill(id);
     }
 
     public static void post(Runnable runnable, int delay) {
-        HANDLER.postDelayed(runnable, delay);
+        AdStandIn.post(runnable, delay);
     }
 
     public static TextView adView(Context context, String kind) {
-        TextView view = new TextView(context);
-        view.setText("MTG " + kind);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0x00, 0x69, 0x5c));
-        view.setGravity(Gravity.CENTER);
-        view.setContentDescription("MTG " + kind + " ad");
-        return view;
+        return AdStandIn.adView(context, "MTG", kind, Color.rgb(0x00, 0x69, 0x5c));
     }
 
     /** Runs once the view is attached to a window (the impression), soon when it already is. */
-    public static void onAttach(View view, final Runnable runnable) {
-        if (view.isAttachedToWindow()) {
-            post(runnable, 0);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                runnable.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+    public static void onAttach(View view, Runnable runnable) {
+        AdStandIn.onAttach(view, runnable);
     }
 
     /** Puts a full-screen ad over the activity (start), takes it away after PLAY_TIME (end). */

@@ -1,11 +1,7 @@
 package com.qq.e.comm.util;
 
+import adstandin.AdStandIn;
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +16,12 @@ public final class GDTStandIn {
     public static final String ICON_URL = standin.LocalServer.BASE_URL + "/ads/img/icon.png";
     /** How long a load takes. */
     public static final int LOAD_TIME = 100;
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private GDTStandIn() {
     }
 
     public static boolean noFill(String posId) {
-        return TextUtils.isEmpty(posId) || "nofill".equals(posId);
+        return AdStandIn.noFill(posId);
     }
 
     public static AdError noFillError() {
@@ -34,36 +29,16 @@ public final class GDTStandIn {
     }
 
     public static void post(Runnable runnable, int delay) {
-        HANDLER.postDelayed(runnable, delay);
+        AdStandIn.post(runnable, delay);
     }
 
     /** A plain view with a word, described as "GDT <kind> ad". */
     public static TextView adView(Context context, String kind, int color) {
-        TextView view = new TextView(context);
-        view.setText("GDT " + kind);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(color);
-        view.setGravity(Gravity.CENTER);
-        view.setContentDescription("GDT " + kind + " ad");
-        return view;
+        return AdStandIn.adView(context, "GDT", kind, color);
     }
 
     /** Runs once the view is attached to a window (the exposure), soon when it already is. */
-    public static void onAttach(View view, final Runnable runnable) {
-        if (view.isAttachedToWindow()) {
-            post(runnable, 0);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                runnable.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+    public static void onAttach(View view, Runnable runnable) {
+        AdStandIn.onAttach(view, runnable);
     }
 }
