@@ -30,9 +30,8 @@ public class QRCodeTest {
     @Test
     public void createQRcodeWritesDecodableImageOfSizeAndMarginAndCallsTheGameBack() throws Exception {
         new AppDriver(null).startToGame();
-        String content = "https://game.example/invite?code=A1B2";
-        // 37 modules x 6 px + 2 x 9 px margin = 240: no rescale, which Robolectric's legacy bitmaps
-        // can't draw (a scaled bitmap there has no pixels).
+        String content = "weltaria://invite/ABC-123";
+        // The code and its 9 px margin are drawn larger, then scaled back to the asked size.
         UserGameHelper.createQRcode(content, 240, 240, 9);
 
         List<GameEngineHost.Message> received = GameEngineHost.received();
@@ -45,11 +44,11 @@ public class QRCodeTest {
         assertEquals(240, image.getWidth());
         assertEquals(240, image.getHeight());
         int[] pixels = image.getRGB(0, 0, 240, 240, null, 0, 240);
-        // The 9 px margin is blank; the code's finder pattern starts right after it.
-        for (int i = 0; i < 240 * 9; i++) {
+        // The margin, scaled with the code, is blank; the code's finder pattern starts after it.
+        for (int i = 0; i < 240 * 6; i++) {
             assertTrue("blank margin", (pixels[i] & 0xff) > 200);
         }
-        assertTrue("code after the margin", (pixels[11 * 240 + 11] & 0xff) < 60);
+        assertTrue("code after the margin", (pixels[12 * 240 + 12] & 0xff) < 60);
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(240, 240, pixels)))).getText();
         assertEquals(content, decoded);

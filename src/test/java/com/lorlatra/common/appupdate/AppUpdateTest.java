@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,6 @@ import standin.UpdateEndpoints;
 /** In-app update: the check DoConfigTask runs at start, the prompt and its gates, download and install. */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-// The module's clock is the framework's (simulated) one, as on a device, so DateUtils.isToday agrees.
-@Config(instrumentedPackages = "com.lorlatra.common.appupdate")
 public class AppUpdateTest {
     private static final String APK_PATH = UpdateEndpoints.APK_PATH_PREFIX + "update-2.0.0.apk";
     private final LocalServer server = LocalServer.get();
@@ -129,7 +128,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void countAndIntervalGatesHidePromptForTheirTime() {
+    public void countGateHidesPromptForTheDay() {
         network(ConnectivityManager.TYPE_MOBILE);
         UpdateEndpoints.offer("2.0.0").countLimit = 1;
         closeToGame(launchToPrompt(), R.id.bt_wifi_download);
@@ -137,12 +136,16 @@ public class AppUpdateTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         restart();
         closeToGame(awaitPrompt(), R.id.bt_wifi_download);
+    }
 
+    // The interval is measured on the app's own clock: here the module reads the framework's, so the test can move it.
+    @Test
+    @Config(instrumentedPackages = "com.lorlatra.common.appupdate")
+    public void intervalGateHidesPromptForItsTime() {
+        network(ConnectivityManager.TYPE_MOBILE);
         UpdateEndpoints.Strategy strategy = UpdateEndpoints.offer("2.0.0");
-        strategy.strategyId = "2";
         strategy.showInterval = 1;
-        restart();
-        closeToGame(awaitPrompt(), R.id.bt_wifi_download);
+        closeToGame(launchToPrompt(), R.id.bt_wifi_download);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         assertHeldBack();
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
@@ -249,6 +252,9 @@ public class AppUpdateTest {
         assertEquals("当前版本过低", text(doubleCheck, R.id.tv_update_dialog_title));
         assertEquals("退出游戏", text(doubleCheck, R.id.bt_left));
         click(doubleCheck, R.id.bt_left);
+        driver.run(3000);
+        // The app exits: no game screen opens after the splash.
+        assertSame(welcome, driver.current());
         assertTrue(welcome.isFinishing());
     }
 

@@ -110,6 +110,7 @@ public class UpdateDoubleCheckDlg extends UpdateBaseDialog {
                 // Exits the app, because a forced update offers no way to continue.
                 UserAppHelper.getInstance().doAppExit();
                 UpdateStatisticUtil.reportClickExitGame();
+                shouldIgnore = true;
                 dismiss();
             }
 
