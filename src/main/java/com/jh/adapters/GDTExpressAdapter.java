@@ -33,6 +33,7 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
     public final static int ADPLAT_ID = 103;
     private static String TAG = ADPLAT_ID + "------GDT Express";
     private NativeExpressAD nativeAD;
+    private List<DAUNativeAdsInfo> pendingAds;
 
     public GDTExpressAdapter(Context context, DAUNativeConfig config,
                              DAUAdPlatDistribConfig adPlatConfig,
@@ -170,9 +171,8 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
             lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, nativeADView.getId());
             lp3.setMargins(0, 0, 0, 2);
             glRootView.addView(tvGldAd, lp3);
-            // The view is rendered before being handed over; render results are only logged in
-            // onRenderFail and onRenderSuccess.
-            nativeADView.render();
+            // The view is rendered before being handed over; success or failure is reported from
+            // onRenderSuccess or onRenderFail.
             objectMap.put("ration_name", "广点通");
             objectMap.put("company", "GDT");
             objectMap.put("parent_view", glRootView);
@@ -181,18 +181,36 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
             objectMap.put("type", FeedAdsType.DATA_VIEW);
             info.setContent(objectMap);
             platAds1.add(info);
-            log("request success");
-            notifyRequestAdSuccess(platAds1);
+            pendingAds = platAds1;
+            nativeADView.render();
         }
 
         @Override
         public void onRenderFail(NativeExpressADView adView) {
             log("onRenderFail");
+            if (pendingAds == null) {
+                return;
+            }
+            pendingAds = null;
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+                return;
+            }
+            notifyRequestAdFail("GDT Express render failed");
         }
 
         @Override
         public void onRenderSuccess(NativeExpressADView adView) {
             log("onRenderSuccess");
+            if (pendingAds == null) {
+                return;
+            }
+            List<DAUNativeAdsInfo> ads = pendingAds;
+            pendingAds = null;
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+                return;
+            }
+            log("request success");
+            notifyRequestAdSuccess(ads);
         }
 
         @Override
