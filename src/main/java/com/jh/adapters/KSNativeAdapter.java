@@ -171,6 +171,8 @@ public class KSNativeAdapter extends DAUNativeAdapter {
         if (mKsNativeAd != null) {
             mKsNativeAd = null;
         }
+        mImgBitmap = null;
+        mIconBitmap = null;
 
         // The scene is built only once and then reused. A changed posId on a later call has no
         // effect, and a non-numeric posId makes Long.parseLong throw.
