@@ -400,10 +400,11 @@ public class KSNativeBannerAdapter extends DAUBannerAdapter {
         if (mKsNativeAd == null) {
             return;
         }
-        // A result of -1 means the host app has no ic_ad_close drawable. In that case, this
-        // returns before the close button is built and before addAdView is called.
+        // A result of -1 means the host app has no ic_ad_close drawable. In that case, the
+        // banner is added without a close button.
         int imgID = CtUrlHelper.getIdByName("drawable", "ic_ad_close");
         if (imgID == -1) {
+            addAdView(bannerRootView);
             return;
         }
         Drawable closeDrawable = ctx.getResources().getDrawable(imgID);
