@@ -350,24 +350,22 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
         adLogo.addView(adTag, adTagLayoutParm);
 
         int logoResid = CtUrlHelper.getIdByName("drawable", "ks_logo_gray");
-        // A result of -1 means the logo resource was not found. Returning here also skips the
-        // description, the action button, the close button and the click registration.
-        if (logoResid == -1) {
-            return;
-        }
-
-        Drawable adLogoDrawable = ctx.getResources().getDrawable(logoResid);
-        Size ksLogoSize = new Size();
-        float scaleKslogo = scaleScreen * 40 / 1080 / adLogoDrawable.getIntrinsicWidth();
-        ksLogoSize.width = (int) (adLogoDrawable.getIntrinsicWidth() * scaleKslogo);
-        ksLogoSize.height = (int) (adLogoDrawable.getIntrinsicHeight() * scaleKslogo);
+        // A result of -1 means the logo resource was not found. In that case only the logo icon
+        // is left out of the layout.
         ImageView ksLogoIcon = new ImageView(ctx);
-        ksLogoIcon.setImageDrawable(adLogoDrawable);
-        ksLogoIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        FrameLayout.LayoutParams ksLogoLParm = new FrameLayout.LayoutParams(ksLogoSize.width, ksLogoSize.height);
-        ksLogoLParm.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        ksLogoLParm.setMargins(0, 0, ((int) (scaleScreen * 16 / 1080)),((int) (scaleScreen * 16 / 1080)));
-        adLogo.addView(ksLogoIcon, ksLogoLParm);
+        if (logoResid != -1) {
+            Drawable adLogoDrawable = ctx.getResources().getDrawable(logoResid);
+            Size ksLogoSize = new Size();
+            float scaleKslogo = scaleScreen * 40 / 1080 / adLogoDrawable.getIntrinsicWidth();
+            ksLogoSize.width = (int) (adLogoDrawable.getIntrinsicWidth() * scaleKslogo);
+            ksLogoSize.height = (int) (adLogoDrawable.getIntrinsicHeight() * scaleKslogo);
+            ksLogoIcon.setImageDrawable(adLogoDrawable);
+            ksLogoIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+            FrameLayout.LayoutParams ksLogoLParm = new FrameLayout.LayoutParams(ksLogoSize.width, ksLogoSize.height);
+            ksLogoLParm.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            ksLogoLParm.setMargins(0, 0, ((int) (scaleScreen * 16 / 1080)),((int) (scaleScreen * 16 / 1080)));
+            adLogo.addView(ksLogoIcon, ksLogoLParm);
+        }
 
         DAULogger.LogDByDebug(TAG + " request success mKsNativeAd.getAdDescription() : " + mKsNativeAd.getAdDescription() );
         TextView descriptTxt = new TextView(ctx);
