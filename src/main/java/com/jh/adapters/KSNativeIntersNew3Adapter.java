@@ -329,26 +329,25 @@ public class KSNativeIntersNew3Adapter extends DAUInterstitialAdapter {
         advisiteBackView.addView(textIconView, lp2);
 
         imgResId = CtUrlHelper.getIdByName("drawable", "ks_logo_gray");
-        // A missing logo resource ends the build here, so the description, action button and close
-        // button are never created and the click views are never registered.
-        if (imgResId == -1) {
-            return;
-        }
-        Drawable logoDrawable = ctx.getResources().getDrawable(imgResId);
-        Size logoViewSize = new Size();
-        // The logo is scaled to the width columnH, which is 40/1080 of the screen width, the same
-        // value used as the name's bottom margin.
-        scale = columnH / logoDrawable.getIntrinsicWidth();
-        logoViewSize.width = (int) (logoDrawable.getIntrinsicWidth() * scale);
-        logoViewSize.height = (int) (logoDrawable.getIntrinsicHeight() * scale);
+        // A missing logo resource only skips showing the logo; the rest of the overlay is still
+        // built.
         ImageView logoView = new ImageView(ctx);
-        logoView.setImageDrawable(logoDrawable);
-        logoView.setScaleType(ImageView.ScaleType.FIT_XY);
-        lp2 = new FrameLayout.LayoutParams(logoViewSize.width, logoViewSize.height);
-        lp2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        offsetY = (int) ((screenWidth * 16) / 1080);
-        lp2.setMargins(0, 0, offsetY, offsetY);
-        advisiteBackView.addView(logoView, lp2);
+        if (imgResId != -1) {
+            Drawable logoDrawable = ctx.getResources().getDrawable(imgResId);
+            Size logoViewSize = new Size();
+            // The logo is scaled to the width columnH, which is 40/1080 of the screen width, the same
+            // value used as the name's bottom margin.
+            scale = columnH / logoDrawable.getIntrinsicWidth();
+            logoViewSize.width = (int) (logoDrawable.getIntrinsicWidth() * scale);
+            logoViewSize.height = (int) (logoDrawable.getIntrinsicHeight() * scale);
+            logoView.setImageDrawable(logoDrawable);
+            logoView.setScaleType(ImageView.ScaleType.FIT_XY);
+            lp2 = new FrameLayout.LayoutParams(logoViewSize.width, logoViewSize.height);
+            lp2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            offsetY = (int) ((screenWidth * 16) / 1080);
+            lp2.setMargins(0, 0, offsetY, offsetY);
+            advisiteBackView.addView(logoView, lp2);
+        }
 
         DAULogger.LogDByDebug(TAG + " request success mKsNativeAd.getAdDescription() : " + mKsNativeAd.getAdDescription());
         TextView descView = new TextView(ctx);
