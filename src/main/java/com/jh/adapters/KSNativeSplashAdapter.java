@@ -346,14 +346,12 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
             return;
         }
         int kuaishouRid = CtUrlHelper.getIdByName("drawable", "ks_logo_gray");
-        // When the drawable resource is not found, the method stops here, so the button,
-        // background, skip control, click registration and app strip are all left out.
-        if(kuaishouRid == -1){
-            return;
-        }
-        Drawable faeApi = ctx.getResources().getDrawable(kuaishouRid);
+        // When the drawable resource is not found, the logo view is left without an image.
         ImageView imageView = new ImageView(ctx);
-        imageView.setImageDrawable(faeApi);
+        if(kuaishouRid != -1){
+            Drawable faeApi = ctx.getResources().getDrawable(kuaishouRid);
+            imageView.setImageDrawable(faeApi);
+        }
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutparams5 = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(UserAppHelper.curApp(), 20),
