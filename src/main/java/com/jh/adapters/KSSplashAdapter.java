@@ -142,13 +142,14 @@ public class KSSplashAdapter extends DAUSplashAdapter {
                 @Override
                 public void onAdShowError(int i, String s) {
                     log(" onAdShowError");
-                    // A show error is only logged and nothing is reported. The base class learns
-                    // nothing from it.
+                    // A show error is logged and then reported as a close, so the caller does not
+                    // keep waiting on the splash.
                     if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                         return;
                     }
                     String errorMsg = "code : " + i + "  paramString : " + s;
                     log(" 展示失败 msg : " + errorMsg);
+                    closeAd();
                 }
 
                 @Override
