@@ -131,12 +131,6 @@ public class KSVideoAdapter extends DAUVideoAdapter {
 		if(mRewardVideoAd != null) {
 			mRewardVideoAd = null;
 		}
-		
-		// After this the listener is null, so a later startRequestAd passes null to
-		// loadRewardVideoAd.
-		if (rewardVideoAdListener != null) {
-			rewardVideoAdListener = null;
-		}
 	}
 
 	
