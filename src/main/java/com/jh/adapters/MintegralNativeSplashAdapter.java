@@ -559,6 +559,9 @@ public class MintegralNativeSplashAdapter extends DAUSplashAdapter {
 	private void closeAd(){
 		// The close is reported only while the activity is alive. The countdown, a click on the
 		// skip button and an ad click can each call this.
+		if (skipTimer != null) {
+			skipTimer.cancel();
+		}
 		if(ctx != null && !((Activity) ctx).isFinishing()) {
 			log(" 关闭广告");
 			notifyCloseAd();
@@ -570,6 +573,8 @@ public class MintegralNativeSplashAdapter extends DAUSplashAdapter {
 	 * first skip button shown by this instance.
 	 */
 	private int timeNumber = 5;
+
+	private Timer skipTimer;
 
 	private void showSkipButton(RelativeLayout splashContainerLayout){
 		final TextView tv_countDown = new TextView(ctx);
@@ -626,12 +631,13 @@ public class MintegralNativeSplashAdapter extends DAUSplashAdapter {
 		// The first tick runs after one second and then every second. Each tick is posted to the
 		// UI thread and closes the ad when the count reaches 0.
 		final Timer timer = new Timer();
+		skipTimer = timer;
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run() {
-				// Ticks do nothing once the activity is finishing, but the timer itself keeps
-				// running in that case.
+				// Ticks do nothing once the activity is finishing, and the timer is cancelled
+				// in that case.
 				if(ctx != null && !((Activity) ctx).isFinishing()) {
 					((Activity) ctx).runOnUiThread(new Runnable() {
 						@Override
@@ -645,6 +651,7 @@ public class MintegralNativeSplashAdapter extends DAUSplashAdapter {
 						}
 					});
 				}else{
+					timer.cancel();
 					return;
 				}
 			}
