@@ -159,12 +159,13 @@ public class MintegralSplashAdapter extends DAUSplashAdapter {
 
                     @Override
                     public void onShowFailed(MBridgeIds mBridgeIds, String msg) {
-                        // A show failure is only logged. The core listener is not notified.
+                        // A show failure is logged and reported to the core listener as a close.
                         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                             return;
                         }
                         msg = " onShowFailed  msg : " + msg;
                         log(" 展示失败 msg : " + msg);
+                        notifyCloseAd();
                     }
 
                     @Override
