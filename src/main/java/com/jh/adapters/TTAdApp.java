@@ -46,11 +46,10 @@ public class TTAdApp extends DAUAdsApp{
                 ||platDistribConfig.platId == 766
                 ||platDistribConfig.platId == 767
                 ||platDistribConfig.platId == 768){
-            // adIdVals is "appid,adId"; a value with no comma throws
-            // ArrayIndexOutOfBoundsException on ids[1].
+            // adIdVals is "appid,adId"; a value with no comma leaves adId empty.
             String[] ids = platDistribConfig.adIdVals.split(",");
             String appid = ids[0];
-            String adId = ids[1];
+            String adId = ids.length > 1 ? ids[1] : "";
             DAULogger.LogDByDebug(TAG+" initApp appid : "+appid);
             TTAdManagerHolder.getInstance().initSDK(application,appid);
         }
