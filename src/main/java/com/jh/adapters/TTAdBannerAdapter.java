@@ -188,9 +188,9 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
             // success first and then a failure.
             mAdLoad = true;
             notifyRequestAdSuccess();
-            mTTBannerAd = ad;
 
-            if(mTTBannerAd != null && mTTBannerAd.getBannerView() != null ){
+            if(ad != null && ad.getBannerView() != null ){
+                mTTBannerAd = ad;
                 mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
