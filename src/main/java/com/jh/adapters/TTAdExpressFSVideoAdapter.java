@@ -123,12 +123,6 @@ public class TTAdExpressFSVideoAdapter extends DAUVideoIntersAdapter {
 	public void onFinishClearCache() {
 		isloaded = false;
 
-		if (mFullScreenVideoAdListener != null) {
-			// Dropping the listener stops any late callback from this request from reaching the
-			// adapter.
-			mFullScreenVideoAdListener = null;
-		}
-
 		if (mTTFullVideoAd != null) {
 			mTTFullVideoAd.setFullScreenVideoAdInteractionListener(null);
 			mTTFullVideoAd.setDownloadListener(null);
