@@ -123,9 +123,9 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 	private void addAdInfo(List<TTFeedAd> refs) {
 		mTTFeedAd = refs.get(0); 
 		// Only the first feed ad is kept; setAdCount(1) in getAdSlot asks for one. imgUrl stays
-		// null when the list, its first entry or its URL is null, and then no image request is
-		// made.
-		if(mTTFeedAd.getImageList() != null && mTTFeedAd.getImageList().get(0) != null && mTTFeedAd.getImageList().get(0).getImageUrl() != null) {
+		// null when the list is null or empty, or its first entry or that entry's URL is null, and
+		// then no image request is made.
+		if(mTTFeedAd.getImageList() != null && !mTTFeedAd.getImageList().isEmpty() && mTTFeedAd.getImageList().get(0) != null && mTTFeedAd.getImageList().get(0).getImageUrl() != null) {
 			imgUrl = mTTFeedAd.getImageList().get(0).getImageUrl(); 
 		}
 		if(mTTFeedAd.getIcon() != null && mTTFeedAd.getIcon().getImageUrl() != null) {
