@@ -296,6 +296,7 @@ public class TTJHExpressAdapter extends DAUNativeAdapter {
 
 	@Override
 	public void onFinishClearCache() {
+		GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
 		if (mFeedAdListener != null) {
 			// Dropping the listener stops nothing that is already loading; a late callback still
 			// reaches the copy the SDK was given.
