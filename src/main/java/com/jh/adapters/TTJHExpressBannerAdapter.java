@@ -121,9 +121,9 @@ public class TTJHExpressBannerAdapter extends DAUBannerAdapter {
     private GMAdSlotNative getAdSlot() {
         int width = BaseActivityHelper.getScreenWidth(ctx);
         int height = BaseActivityHelper.getScreenHeight(ctx);
-        // The requested width is the shorter screen side, so landscape uses the height, for
-        // example min(2340, 1080) = 1080.
-        int bannarSize = Math.min(width, height);
+        // The requested width is the shorter screen side converted to dp, so landscape uses the
+        // height.
+        int bannarSize = CommonUtil.px2dip(ctx, Math.min(width, height));
 
         if (width <= height) {
             // The result of this conversion is discarded, so bannerScaleSize has no effect on the
