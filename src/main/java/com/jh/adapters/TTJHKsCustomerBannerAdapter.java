@@ -68,9 +68,9 @@ public class TTJHKsCustomerBannerAdapter extends GMCustomBannerAdapter {
         final KsScene scene = new KsScene.Builder(Long.parseLong(scenelId))
                 .adNum(1)
                 .build();
-        // When the SDK has no load manager, this returns without reporting either success or
-        // failure.
+        // When the SDK has no load manager, this reports a load failure and returns.
         if (KsAdSDK.getLoadManager() == null) {
+            callLoadFail(new GMCustomAdError(10001, "load manager null"));
             return;
         }
 
@@ -155,9 +155,13 @@ public class TTJHKsCustomerBannerAdapter extends GMCustomBannerAdapter {
                             log("图片url为空");
                             callLoadFail(new GMCustomAdError(10002, "图片url为空"));
                         }
+                    } else {
+                        callLoadFail(new GMCustomAdError(10002, "图片无效"));
                     }
                 }else if(mediaView!=null){
                     initBannerView(null);
+                } else {
+                    callLoadFail(new GMCustomAdError(10001, "广告素材为空"));
                 }
             }else {
                 callLoadFail(new GMCustomAdError(10001, "广告数据为空"));
@@ -230,7 +234,9 @@ public class TTJHKsCustomerBannerAdapter extends GMCustomBannerAdapter {
         String mKsContent = mKsNativeAd.getAdDescription();
         // Descriptions longer than 23 characters are cut to 23 and suffixed, so a 30-character
         // text shows 26 characters.
-        if (mKsContent.length() > 23) {
+        if (mKsContent == null) {
+            descStr = " ";
+        } else if (mKsContent.length() > 23) {
             descStr = mKsContent.substring(0, 23) + "...";
         } else {
             descStr = mKsContent;
