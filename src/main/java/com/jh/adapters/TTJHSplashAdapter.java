@@ -203,6 +203,7 @@ public class TTJHSplashAdapter extends DAUSplashAdapter {
         @Override
         public void onAdShowFail(@NonNull AdError adError) {
             log(" onAdShowFail");
+            notifyCloseAd();
         }
 
         @Override
