@@ -439,6 +439,10 @@ public class DAUBannerController extends DAUWaterFallController implements DAUBa
 			adView.addView(closeBtn);
 		}
 		log("onShowBidAd------this.adapter 111 : " + adapter);
+		if(adapter != null && adapter != getBidAdapter()){
+			adapter.setReaAdListener(null);
+			adapter.finish();
+		}
 		adapter = getBidAdapter();
 		log("onShowBidAd------this.adapter 222 : " + adapter);
 		callbackListener.onShowAd();
