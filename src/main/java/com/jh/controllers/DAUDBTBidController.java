@@ -320,6 +320,7 @@ public class DAUDBTBidController {
 
     private void gitSsBid(){
         mABAuction = getAuctionBuilder();
+        final WaterfallImpl roundWaterfall = allWaterfall;
 
         AuctionListener auctionListener = new AuctionListener() {
             @Override
@@ -330,6 +331,9 @@ public class DAUDBTBidController {
                     @Override
                     public void run() {
                         log("Auction ss Completed");
+                        if (roundWaterfall != allWaterfall) {
+                            return;
+                        }
                         // Only the first entry of the server-side waterfall is kept, so the whole
                         // server-side auction adds one entry toward bidNum.
                         allWaterfall.insert(((WaterfallImpl)waterfall).getFirst());
