@@ -223,6 +223,8 @@ public class KsBannerAdController implements
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         log("请求图片失败");
+                                        ecpm = -1;
+                                        auction();
                                         if (mBidAdListener != null) {
                                             mBidAdListener.onAdLoadFailed();
                                         }
@@ -240,8 +242,13 @@ public class KsBannerAdController implements
                         }
                     }
                 } else {
-                    // An invalid first image ends here without an auction or any failure callback.
+                    // An invalid first image fails the load and completes the auction at -1.
                     log("image == null || !image.isValid()");
+                    ecpm = -1;
+                    if (mBidAdListener != null) {
+                        mBidAdListener.onAdLoadFailed();
+                    }
+                    auction();
                 }
 
             } else {
@@ -310,8 +317,11 @@ public class KsBannerAdController implements
 
         String appName = mKsNativeAd.getProductName();
         String appDesc = mKsNativeAd.getAdDescription();
+        if (appDesc == null) {
+            appDesc = "";
+        }
         // The description is cut to 23 characters plus an ellipsis to fit the two-line layout. A
-        // null description would throw here.
+        // null description is treated as empty.
         if (appDesc.length() > 23) {
             appDesc = appDesc.substring(0, 23) + "...";
         }
