@@ -169,6 +169,7 @@ public class KsHalfInterstitialAdController implements DAUBaseAdController, KsLo
                 @Override
                 public void onVideoPlayError(int i, int i1) {
                     log(" onVideoPlayError 播放出错");
+                    ecpm = -1;
                     if (mBidAdListener != null) {
                         mBidAdListener.onAdShowFailed(String.valueOf(i));
                     }
