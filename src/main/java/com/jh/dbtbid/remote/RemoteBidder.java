@@ -110,10 +110,12 @@ public class RemoteBidder implements Bidder {
 
   @VisibleForTesting
   String getPayload(String auctionId){
-    // Mutates the shared builder, so concurrent requests for different auctions can race on the
-    // auction ID in the payload.
-    mBidderData.setAuctionId(auctionId);
-    return RemoteBidderPayloadBuilder.getPayload(mBidderData);
+    // Mutates the shared builder, so setting the auction ID and building the payload are done
+    // together while holding the builder's lock.
+    synchronized (mBidderData) {
+      mBidderData.setAuctionId(auctionId);
+      return RemoteBidderPayloadBuilder.getPayload(mBidderData);
+    }
   }
 
   public void notifyDisplayWinner(String placementId, WaterfallEntry winningNetwork, double cpm, String auctionId) {
