@@ -20,8 +20,8 @@ public class FullScreenViewUtil {
     private static FullScreenViewUtil instance;
     private Handler mHandler;
     /**
-     * Holds a single instance with double-checked locking. The context passed on the first call is
-     * kept for good, and later contexts are ignored. The field is not volatile.
+     * Holds a single instance with double-checked locking. Each call with a non-null context
+     * replaces the kept context. The field is not volatile.
      */
     public static FullScreenViewUtil getInstance(Context context){
         if(instance == null){
@@ -30,6 +30,9 @@ public class FullScreenViewUtil {
                     instance = new FullScreenViewUtil(context);
                 }
             }
+        }
+        if(context != null){
+            instance.mContext = context;
         }
         return instance;
     }
