@@ -210,6 +210,22 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void downloadOverLongerLeftoverFileKeepsOnlyThePackage() throws Exception {
+        UpdateEndpoints.offer("2.0.0");
+        bindDownloadService();
+        Dialog dialog = launchToPrompt();
+        // A longer file left behind by an earlier download, with no stored progress.
+        File file = downloadedFile();
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[70 * 1024]);
+
+        click(dialog, R.id.bt_update);
+        awaitInstall();
+        assertNull(server.requestsTo(APK_PATH).get(0).header("Range"));
+        assertArrayEquals(UpdateEndpoints.packageBytes("2.0.0", 64 * 1024), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void firstFailedDownloadOnWifiIsRetriedOnce() {
         network(ConnectivityManager.TYPE_WIFI);
         UpdateEndpoints.offer("2.0.0");

@@ -59,6 +59,9 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
                 connection.setRequestProperty("Range", "bytes=" + length + "-");
             }
             connection.connect();
+            if (length > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                length = 0;
+            }
             long contentLength;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 contentLength = connection.getContentLengthLong() + length;
@@ -73,6 +76,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             byte[] bytes = new byte[4096];
             int readSize;
             // 从本地缓存中断处继续下载
+            randomAccessFile.setLength(length);
             randomAccessFile.seek(length);
             while ((readSize = bufferedInputStream.read(bytes)) != -1) {
                 length += readSize;
