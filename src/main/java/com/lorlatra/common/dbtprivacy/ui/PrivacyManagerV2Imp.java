@@ -159,6 +159,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
     @Override
     public void enterConfirmPage(Context context, PrivacyDelegate delegate) {
         boolean isGame = GlobalConstants.isGameApplication;
+        mContext = new WeakReference<Context>(context);
         mDelegate = delegate;
         if (isGame) {
             // 显示服务协议确认页
@@ -726,9 +727,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
     }
 
     private Context getContext() {
-        // mContext is null until showPrivacy has run, so calling this earlier throws a
-        // NullPointerException. After the context is collected it returns null, and callers cast
-        // it without checking.
+        // mContext is null until showPrivacy or enterConfirmPage has run, so calling this earlier
+        // throws a NullPointerException. After the context is collected it returns null, and
+        // callers cast it without checking.
         if (null != mContext.get()) {
             return mContext.get();
         } else {
