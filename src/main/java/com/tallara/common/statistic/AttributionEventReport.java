@@ -423,7 +423,7 @@ public class AttributionEventReport {
                     key_count = new BigDecimal(value1);
                     cur_count = new BigDecimal(value2);
                     if ("=".equals(attribute_operator)) {
-                        if (!cur_count.equals(key_count)) return false;
+                        if (cur_count.compareTo(key_count) != 0) return false;
                     } else if (">=".equals(attribute_operator)) {
                         if (cur_count.compareTo(key_count) < 0) return false;
                     } else {
@@ -483,7 +483,7 @@ public class AttributionEventReport {
                     key_count = new BigDecimal(value1);
                     cur_count = new BigDecimal(value2);
                     if ("=".equals(attribute_operator)) {
-                        if (!cur_count.equals(key_count)) return false;
+                        if (cur_count.compareTo(key_count) != 0) return false;
                     } else if (">=".equals(attribute_operator)) {
                         if (cur_count.compareTo(key_count) < 0) return false;
                     } else {

@@ -21,12 +21,19 @@ import standin.LocalServer;
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StatisticsTest {
+    /** The served key event, and one after a level_up whose level is the number 1. */
+    private static final String ATTRIBUTION_CONFIG = LocalServer.DEFAULT_ATTRIBUTION_CONFIG.replaceFirst("]}$", ",{"
+            + "\"key_event\":\"key_level_1\","
+            + "\"conditions\":{\"events\":[{\"event_name\":\"level_up\","
+            + "\"event_condition\":{\"type\":\"count\",\"value\":\"1\"},\"args\":[{\"name\":\"level\","
+            + "\"comparator\":{\"type\":\"number\",\"operator\":\"=\",\"value\":\"1\"}}]}]}}]}");
     private final LocalServer server = LocalServer.get();
     private AppDriver driver;
 
     @Before
     public void startGame() {
         server.reset();
+        server.setAttributionConfig(ATTRIBUTION_CONFIG);
         driver = new AppDriver(null);
         driver.startToGame();
     }
@@ -51,6 +58,16 @@ public class StatisticsTest {
         driver.run(6000);
         assertTrue(server.awaitEvent("attribution_event", 5000));
         assertEquals("key_game_start_3", server.receivedEvents("attribution_event").get(0).params.get("name"));
+    }
+
+    @Test
+    public void numberConditionMatchesEqualValueOfAnotherScale() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("level", 1.0);
+        BaseActivityHelper.onNewEvent("level_up", params);
+        driver.run(6000);
+        assertTrue(server.awaitEvent("attribution_event", 5000));
+        assertEquals("key_level_1", server.receivedEvents("attribution_event").get(0).params.get("name"));
     }
 
     @Test
