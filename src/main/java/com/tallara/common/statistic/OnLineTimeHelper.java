@@ -37,8 +37,10 @@ public class OnLineTimeHelper {
                 needUpEventList = onLineTimeOnfig.getPad();
             }else{
                 log("判断类型是手机，启用手机的配置数据");
-                // getPhone() may return null; the size() call below then throws.
-                needUpEventList = onLineTimeOnfig.getPhone();
+                // getPhone() may return null; the list then stays empty.
+                if(onLineTimeOnfig.getPhone() != null){
+                    needUpEventList = onLineTimeOnfig.getPhone();
+                }
             }
         }
 
