@@ -3,6 +3,8 @@ package com.weltaria.ad;
 import android.app.Application;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 import com.jh.sdk.DAUConstant;
 import com.jh.utils.DAULogger;
 
@@ -18,6 +20,7 @@ public class AdsManagerTemplate {
     private AdsManagerLifecycleRoute route;
     private AdsAdapterLoader adapterLoader;
     private boolean adsInited = false;
+    private WeakReference<Context> pendingMainAct;
 
     public static synchronized AdsManagerTemplate getInstance() {
         if (instance == null) {
@@ -57,10 +60,19 @@ public class AdsManagerTemplate {
         adsInited = true;
         route.initAdsInApplication(application);
         route.initAdsInApplicationStart(application);
+        Context mainAct = pendingMainAct != null ? pendingMainAct.get() : null;
+        pendingMainAct = null;
+        if (mainAct != null) {
+            route.initAdsInMainAct(mainAct);
+        }
     }
 
     public void initAdsInMainAct(Context activity) {
         if (route != null) {
+            if (!adsInited) {
+                pendingMainAct = new WeakReference<>(activity);
+                return;
+            }
             route.initAdsInMainAct(activity);
         }
     }
