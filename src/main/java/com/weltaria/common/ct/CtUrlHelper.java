@@ -44,6 +44,7 @@ public class CtUrlHelper {
         if (slash <= 0 || slash == path.length() - 1) {
             return 0;
         }
-        return getIdByName(path.substring(0, slash), path.substring(slash + 1));
+        int id = getIdByName(path.substring(0, slash), path.substring(slash + 1));
+        return id == -1 ? 0 : id;
     }
 }
