@@ -9,6 +9,7 @@ import com.weltaria.common.utils.DBTLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -92,7 +93,11 @@ public class ProxyIATMFix {
                 return null;
             }
 
-            return method.invoke(mActivityManager,args);
+            try {
+                return method.invoke(mActivityManager,args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 }
