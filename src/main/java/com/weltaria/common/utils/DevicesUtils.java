@@ -122,7 +122,7 @@ public class DevicesUtils {
             }
             // One specific Android ID value is handled like a missing one, so the ID is not
             // derived from it and the IMEI or a random UUID is used instead.
-            if (androidID != null && !"9774d56d682e549c".equals(androidID)) {
+            if (!TextUtils.isEmpty(androidID) && !"9774d56d682e549c".equals(androidID)) {
                 // The same Android ID always hashes to the same name-based UUID, so the device ID
                 // survives a cleared preference as long as the Android ID stays unchanged.
                 id = UUID.nameUUIDFromBytes(androidID.getBytes("UTF-8")).toString();
@@ -906,12 +906,12 @@ public class DevicesUtils {
             os.writeBytes("exit\n");
             os.flush();
             process.waitFor();
-            // A null or non-numeric first line throws NumberFormatException, which is not caught
-            // here and reaches the caller.
+            // A null or non-numeric first line throws NumberFormatException, which is caught
+            // below, and the method returns false.
             int kernelQemuCode = Integer.valueOf(bufferedReader.readLine());
             // Only the property value 1 means an emulator; 0 or other numbers return false.
             return (kernelQemuCode == 1) ? true : false;
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
 
         } catch (InterruptedException ex) {
             DBTLogger.LogE(TAG, "Interrupted!" + ex);
