@@ -152,7 +152,7 @@ public class LogcatViewHelper {
         // 1800, buttonY 1200, buttonHeight 180, logViewHeight 1200 gives 420 px free below. That
         // is less than 1200, so logViewY = 1200 - 1200 = 0.
         if (screenHeight - buttonY - buttonHeight < logViewHeight) {
-            logViewY = buttonY - logViewHeight;
+            logViewY = Math.max(0, buttonY - logViewHeight);
         } else {
             logViewY = buttonY + buttonHeight;
         }
@@ -241,7 +241,7 @@ public class LogcatViewHelper {
                             // Same placement rule as initPosition, recomputed so the panel follows
                             // the button while it is dragged.
                             if (screenHeight - buttonY - buttonHeight < logViewHeight) {
-                                logViewY = buttonY - logViewHeight;
+                                logViewY = Math.max(0, buttonY - logViewHeight);
                             } else {
                                 logViewY = buttonY + buttonHeight;
                             }
