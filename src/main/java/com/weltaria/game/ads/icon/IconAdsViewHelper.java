@@ -89,8 +89,8 @@ public class IconAdsViewHelper {
         log(adKey, "游戏调用展示广告：类型为:" + adType + ",位置为:" + x + "," + y + "," + width + "," + height);
 
         String paramConfig = BaseActivityHelper.getOnlineConfigParams(OnlineParameKey);
-        // Must not run before initIconAds, since beanHelper would still be null here.
-        if(beanHelper.checkConfigModify(paramConfig, adKey)) {
+        // Refused before initIconAds, while beanHelper is still null.
+        if(beanHelper == null || beanHelper.checkConfigModify(paramConfig, adKey)) {
         	return 0;
         }
         
