@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
@@ -105,9 +106,15 @@ public class DBTShareConfigImp implements DBTShareConfigInterface {
                 DBTLogger.LogD(TAG,"dai-responseContent"+ s);
                 Gson gson = new Gson();
                 Type type = new TypeToken<HashMap<String, String>>() {}.getType();
-                // Gson returns null for an empty body, which the null check covers. Malformed JSON
-                // throws here instead.
-                HashMap<String, String> cfgMap = gson.fromJson(s, type);
+                // Gson returns null for an empty body, which the null check covers. A body that is
+                // not a flat string map is logged and ignored.
+                HashMap<String, String> cfgMap;
+                try {
+                    cfgMap = gson.fromJson(s, type);
+                } catch (JsonParseException e) {
+                    DBTLogger.LogD(TAG, "parse failed:" + e);
+                    return;
+                }
                 if (cfgMap != null && "0".equals(cfgMap.get("code"))) {
                     String shareUrl = cfgMap.get("shareUrl");
                     String gameDesc = cfgMap.get("gameDesc");
