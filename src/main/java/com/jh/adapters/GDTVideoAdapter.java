@@ -151,14 +151,10 @@ public class GDTVideoAdapter extends DAUVideoAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Dropping the listener here means later RewardVideoAD instances created by this adapter
-        // get a null listener.
         isloaded = false;
         if (mRewardVideoAd != null) {
             mRewardVideoAd = null;
         }
-        if (mRewardVideoADListener != null)
-            mRewardVideoADListener = null;
     }
 
     private void log(String msg) {
