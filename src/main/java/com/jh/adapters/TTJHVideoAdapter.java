@@ -200,10 +200,6 @@ public class TTJHVideoAdapter extends DAUVideoAdapter {
     @Override
     public void onFinishClearCache() {
         loadSuccess = false;
-        // Clearing the field means later shows attach a null listener and report no show events.
-        if (mRewardVideoAdListener != null) {
-            mRewardVideoAdListener = null;
-        }
         GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
 
         if (mttRewardAd != null) {
