@@ -280,10 +280,11 @@ public class KSSplashAdapter extends DAUSplashAdapter {
         skipTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // The tick is skipped while the activity is finishing, but the timer itself keeps
-                // running.
-                if (ctx == null || ((Activity) ctx).isFinishing())
+                // Once the activity is finishing, the countdown stops.
+                if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
+                }
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -320,10 +321,13 @@ public class KSSplashAdapter extends DAUSplashAdapter {
     }
 
     /**
-     * Clears and hides the container, then reports close if it has not been reported yet. It does
-     * nothing once the activity is finishing.
+     * Stops the countdown, clears and hides the container, then reports close if it has not been
+     * reported yet. Only the countdown is stopped once the activity is finishing.
      */
     private void closeAd() {
+        if (skipTimerTask != null) {
+            skipTimerTask.cancel();
+        }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
