@@ -133,6 +133,7 @@ public class KSSplashVAdapter extends DAUSplashAdapter {
                     }
                     String errorMsg = "code : " + i + "  paramString : " + s;
                     log(" 展示失败 msg : " + errorMsg);
+                    notifyCloseAd();
                 }
 
                 @Override
