@@ -176,9 +176,10 @@ public class TTJHSplashVAdapter extends DAUSplashAdapter {
 
     // 穿山甲回调监听
     GMSplashAdListener mSplashAdListener = new GMSplashAdListener() {
-        // Show failures are not passed on; the load result alone has been reported by then.
+        // A show failure is reported as a close, so the caller does not keep waiting on the splash.
         @Override
         public void onAdShowFail(@NonNull AdError adError) {
+            notifyCloseAd();
         }
 
         @Override
