@@ -86,9 +86,9 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
 
 	private NativeUnifiedADData mAdData;
 
-	public GDTNative2IntersNew2Adapter(Context ctx, DAUInterstitialConfig daglobalPlatform, DAUAdPlatDistribConfig dtAdPlatDistrib, DAUInterstitialCoreListener dtInterstitialCoreListener) {
+	public GDTNative2IntersNew2Adapter(Context ctx, DAUInterstitialConfig intersConfig, DAUAdPlatDistribConfig dtAdPlatDistrib, DAUInterstitialCoreListener dtInterstitialCoreListener) {
 
-		super(ctx, daglobalPlatform, dtAdPlatDistrib, dtInterstitialCoreListener);
+		super(ctx, intersConfig, dtAdPlatDistrib, dtInterstitialCoreListener);
 	}
 
 	@Override

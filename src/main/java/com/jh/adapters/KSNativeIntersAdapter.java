@@ -227,13 +227,13 @@ public class KSNativeIntersAdapter extends DAUInterstitialAdapter {
 
 		//LOGO
 		String logo = "ks_logo_gray";
-		int resg = CtUrlHelper.getIdByName("drawable", logo);
+		int logoResId = CtUrlHelper.getIdByName("drawable", logo);
 		// If the logo drawable cannot be resolved, the view is not finished and success is never
 		// reported for this load.
-		if (resg == -1) {
+		if (logoResId == -1) {
 			return;
 		}
-		Drawable logoDrawable = ctx.getResources().getDrawable(resg);
+		Drawable logoDrawable = ctx.getResources().getDrawable(logoResId);
 		ImageView logoIv = new ImageView(ctx);
 		logoIv.setImageDrawable(logoDrawable);
 		logoIv.setScaleType(ScaleType.FIT_XY);

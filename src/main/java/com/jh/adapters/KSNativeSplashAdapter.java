@@ -349,8 +349,8 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
         // When the drawable resource is not found, the logo view is left without an image.
         ImageView imageView = new ImageView(ctx);
         if(kuaishouRid != -1){
-            Drawable faeApi = ctx.getResources().getDrawable(kuaishouRid);
-            imageView.setImageDrawable(faeApi);
+            Drawable logoDrawable = ctx.getResources().getDrawable(kuaishouRid);
+            imageView.setImageDrawable(logoDrawable);
         }
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutparams5 = new RelativeLayout.LayoutParams(
@@ -584,7 +584,7 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
         if(ctx == null || ((Activity)ctx).isFinishing()){
             return;
         }
-        final TextView str = new TextView(ctx);
+        final TextView countdownView = new TextView(ctx);
 
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
@@ -620,9 +620,9 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
         // The number sits 15% of the drawable width in from the left edge, and the skip label 15%
         // in from the right, so both fit inside the same background.
         txtParams.setMargins((int)(width*0.15f), 0, 0, 0);
-        str.setText(Integer.toString(timeNumber));
-        str.setTextSize(16);
-        rela.addView(str, txtParams);
+        countdownView.setText(Integer.toString(timeNumber));
+        countdownView.setTextSize(16);
+        rela.addView(countdownView, txtParams);
 
         RelativeLayout.LayoutParams skipViewTxtParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         skipViewTxtParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
@@ -645,7 +645,7 @@ public class KSNativeSplashAdapter extends DAUSplashAdapter{
                     @Override
                     public void run() {
                         timeNumber--;
-                        str.setText(String.valueOf(timeNumber));
+                        countdownView.setText(String.valueOf(timeNumber));
                         // At zero the timer is cancelled and the ad closes, so the default count
                         // of 5 closes the splash after about 5 seconds.
                         if(timeNumber <= 0){

@@ -94,9 +94,9 @@ public class KSTemplateNativeAdapter extends DAUNativeAdapter {
             if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
-            String sss = "onError code:  " + i + "  msg:  " + s;
-            log(sss);
-            notifyRequestAdFail(sss);
+            String errorMsg = "onError code:  " + i + "  msg:  " + s;
+            log(errorMsg);
+            notifyRequestAdFail(errorMsg);
         }
 
         @Override

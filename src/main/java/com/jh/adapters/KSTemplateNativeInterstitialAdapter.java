@@ -89,9 +89,9 @@ public class KSTemplateNativeInterstitialAdapter extends DAUInterstitialAdapter 
             // isLoad is cleared on this error path and when the ad is shown. An empty list or a
             // null view leaves the earlier value in place.
             isLoad = false;
-            String sss = "onError code:  " + i + "  msg:  " + s;
-            log(sss);
-            notifyRequestAdFail(sss);
+            String errorMsg = "onError code:  " + i + "  msg:  " + s;
+            log(errorMsg);
+            notifyRequestAdFail(errorMsg);
 
         }
 

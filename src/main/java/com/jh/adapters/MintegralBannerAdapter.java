@@ -35,8 +35,8 @@ public class MintegralBannerAdapter extends DAUBannerAdapter {
 	private Button closeBtn;
 	private boolean isClosed = false;
  
-	public MintegralBannerAdapter(ViewGroup viewGroup,Context context, DAUBannerConfig config, DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener ice) {
-		super(viewGroup,context, config, adPlatConfig, ice);
+	public MintegralBannerAdapter(ViewGroup viewGroup,Context context, DAUBannerConfig config, DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener coreListener) {
+		super(viewGroup,context, config, adPlatConfig, coreListener);
 	}
 
 	@Override

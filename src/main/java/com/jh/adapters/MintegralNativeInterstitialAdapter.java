@@ -483,7 +483,7 @@ public class MintegralNativeInterstitialAdapter extends DAUInterstitialAdapter {
     /**
      * Fits the bitmap inside a square box whose side is 90% of the shorter screen edge, keeping
      * the aspect ratio. For example, on a 1080x1920 portrait screen the box is 972x972. A 1200x628
-     * image gives sidec = min(972/628, 972/1200) = 0.81, so the result is 972x508. When
+     * image gives fitScale = min(972/628, 972/1200) = 0.81, so the result is 972x508. When
      * isFullScreen is true, the screen size is returned as is and the image ratio is ignored.
      */
     private Size getPictureParams(Context ctx, Bitmap adBitmap, boolean isFullScreen) {
@@ -519,9 +519,9 @@ public class MintegralNativeInterstitialAdapter extends DAUInterstitialAdapter {
 
             // Taking the smaller scale factor keeps both sides inside the box. Casting to int
             // truncates, so the result can be one pixel short.
-            float sidec = Math.min(hei / m_image_height, wid / m_image_width);
-            perHeight = (int) (sidec * m_image_height);
-            perWidth = (int) (sidec * m_image_width);
+            float fitScale = Math.min(hei / m_image_height, wid / m_image_width);
+            perHeight = (int) (fitScale * m_image_height);
+            perWidth = (int) (fitScale * m_image_width);
         }
         Size size = new Size();
         size.width = (int) perWidth;

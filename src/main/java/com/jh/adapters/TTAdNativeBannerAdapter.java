@@ -443,13 +443,13 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 
     }
 
-    private RelativeLayout.LayoutParams getPictureParams(Context context, Bitmap drawable, boolean isClose) {
+    private RelativeLayout.LayoutParams getPictureParams(Context context, Bitmap bitmap, boolean isClose) {
         DisplayMetrics dm = new DisplayMetrics();
         Activity act = (Activity) context;
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
         float width = dm.widthPixels;
-        float bitmapWidth = drawable.getWidth();
-        float bitmapHeiht = drawable.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeiht = bitmap.getHeight();
         float scale = (width / bitmapWidth);
         // 按屏幕宽度缩放后若超过限定高度，则改为按限定高度缩放
         int hb = (int) (100 * dm.density * bannerScaleSize / 2 + 0.5f);

@@ -51,8 +51,8 @@ public class TTJHExpressAdapter extends DAUNativeAdapter {
 	 */
 	private int ReqOutTime = 10 * 1000;
 
-	public TTJHExpressAdapter(Context context, DAUNativeConfig adPlatConfigx, DAUAdPlatDistribConfig adPlatDistribConfig, DAUNativeCoreListener listenerx) {
-		super(context, adPlatConfigx,adPlatDistribConfig, listenerx);
+	public TTJHExpressAdapter(Context context, DAUNativeConfig nativeConfig, DAUAdPlatDistribConfig adPlatDistribConfig, DAUNativeCoreListener listener) {
+		super(context, nativeConfig,adPlatDistribConfig, listener);
 	}
 
 	@Override

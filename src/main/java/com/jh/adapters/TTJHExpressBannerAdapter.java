@@ -47,11 +47,11 @@ public class TTJHExpressBannerAdapter extends DAUBannerAdapter {
     private FrameLayout mTTNativeAdView;
     private String appid;//媒体id
     private String pid;//广告id
-    public TTJHExpressBannerAdapter(ViewGroup rootViewx,
-                                    Context context, DAUBannerConfig adPlatConfigx,
+    public TTJHExpressBannerAdapter(ViewGroup rootView,
+                                    Context context, DAUBannerConfig bannerConfig,
                                     DAUAdPlatDistribConfig adPlatDistribConfig,
                                     DAUBannerCoreListener listener) {
-        super( rootViewx, context, adPlatConfigx,adPlatDistribConfig, listener);
+        super( rootView, context, bannerConfig,adPlatDistribConfig, listener);
     }
 
     @Override

@@ -251,11 +251,11 @@ public class TTJHNativeBannerAdapter extends DAUBannerAdapter {
         Activity activity = (Activity) context;
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 图片适应屏幕的缩放比例
-        float mate = dm.density * 100 * bannerScaleSize / 2 - 0.5f;
-        mate = mate / image_height;
-        log(" scale 111 : "+mate);
-        image_width = (int) (image_width * mate);
-        image_height = (int) (image_height * mate);
+        float scale = dm.density * 100 * bannerScaleSize / 2 - 0.5f;
+        scale = scale / image_height;
+        log(" scale 111 : "+scale);
+        image_width = (int) (image_width * scale);
+        image_height = (int) (image_height * scale);
         log(" image_width : "+image_width);
         log(" image_height : "+image_height);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(image_width, image_height);
