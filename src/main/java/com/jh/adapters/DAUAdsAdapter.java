@@ -849,8 +849,8 @@ public abstract class DAUAdsAdapter {
      * parse as an int; otherwise playTime stays 0 and nothing is sent.
      */
     private void handleAdsPlusTime(int index) {
-        boolean standby = SharedPreferencesUtil.getInstance().getInt("inters_show_plus_level" + index, 0) == 1;
-        if (standby) {
+        boolean isFirstShowOfTier = SharedPreferencesUtil.getInstance().getInt("inters_show_plus_level" + index, 0) == 1;
+        if (isFirstShowOfTier) {
             int playTime = 0;
             try {
                 playTime = Integer.parseInt(DBTOnlineTimeAgent.instance().getLiveTimeSp());

@@ -421,11 +421,11 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
         FrameLayout.LayoutParams closeParam = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
         // The close button is placed at random on the left or the right, with the same 58-unit
         // inset from that side.
-        Random d = new Random();
-        int fg = d.nextInt(2);
+        Random random = new Random();
+        int closeSide = random.nextInt(2);
 
-        log(" initView  d : " + fg);
-        if (fg == 0) {
+        log(" initView  d : " + closeSide);
+        if (closeSide == 0) {
             closeParam.setMargins((int)((scaleScreen * 58.0f / 1080.0f)), (int)((scaleScreen * 405.0f / 1080.0f)), 0, 0);
         } else {
             closeParam.gravity = Gravity.RIGHT;

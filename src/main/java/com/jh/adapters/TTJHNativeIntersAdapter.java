@@ -381,8 +381,8 @@ public class TTJHNativeIntersAdapter extends DAUInterstitialAdapter {
                     if (dWidth != 0) {
                         // dp * density = pix
                         width = (int) (dWidth * density + 0.5);
-                        double pron = 1.6;
-                        if (adPlatConfig.clsbtnPosition == 2) height = (int) (width * pron);
+                        double closeHeightRatio = 1.6;
+                        if (adPlatConfig.clsbtnPosition == 2) height = (int) (width * closeHeightRatio);
                         else height = width;
                         log(" width : " + width);
                         log(" height : " + height);

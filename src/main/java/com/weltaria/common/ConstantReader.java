@@ -69,67 +69,67 @@ public class ConstantReader {
      * SDK apps delegate to DBTConstantReader; otherwise a missing field or wrong type yields the
      * default.
      */
-    public static boolean getAdsContantValueBool(String err, boolean defaultValue) {
+    public static boolean getAdsContantValueBool(String key, boolean defaultValue) {
         if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-            return DBTConstantReader.getAdsContantValueBool(err, defaultValue);
+            return DBTConstantReader.getAdsContantValueBool(key, defaultValue);
         } else {
             if(common_version == 1) {
                 try {
                     Class<?> clasz = Class.forName(AdsConstantClass);
-                    Field f = clasz.getField(err);
+                    Field f = clasz.getField(key);
                     // A null boolean field throws on unboxing and is caught, so it returns the
                     // default.
                     return (Boolean) f.get(clasz);
                 } catch (Exception e) {
-                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", err));
+                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
                     return defaultValue;
                 }
             }else{
                 // Unlike the reflection branch, a present field of another type throws
                 // ClassCastException to the caller.
-                return mBuildConfigMap.get(err) != null ? (boolean)(mBuildConfigMap.get(err)):defaultValue;
+                return mBuildConfigMap.get(key) != null ? (boolean)(mBuildConfigMap.get(key)):defaultValue;
             }
         }
     }
 
-    public static String getAdsContantValueString(String err, String defaultValue) {
+    public static String getAdsContantValueString(String key, String defaultValue) {
         if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-            return DBTConstantReader.getAdsContantValueString(err, defaultValue);
+            return DBTConstantReader.getAdsContantValueString(key, defaultValue);
         } else {
             String rs = defaultValue;
             if(common_version == 1) {
                 try {
                     Class<?> clasz = Class.forName(AdsConstantClass);
-                    Field f = clasz.getField(err);
+                    Field f = clasz.getField(key);
                     rs = (String) f.get(clasz);
                 } catch (Exception e) {
-                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", err));
+                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
                     // Returns the default here, since rs is still unchanged.
                     return rs;
                 }
             }else{
-                rs = mBuildConfigMap.get(err) != null ? (String)(mBuildConfigMap.get(err)):defaultValue;
+                rs = mBuildConfigMap.get(key) != null ? (String)(mBuildConfigMap.get(key)):defaultValue;
             }
             return rs;
         }
 
     }
 
-    public static int getAdsContantValueInt(String err, int defaultValue) {
+    public static int getAdsContantValueInt(String key, int defaultValue) {
         if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-            return DBTConstantReader.getAdsContantValueInt(err, defaultValue);
+            return DBTConstantReader.getAdsContantValueInt(key, defaultValue);
         } else {
             if(common_version == 1) {
                 try {
                     Class<?> clasz = Class.forName(AdsConstantClass);
-                    Field f = clasz.getField(err);
+                    Field f = clasz.getField(key);
                     return (Integer) f.get(clasz);
                 } catch (Exception e) {
-                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", err));
+                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
                     return defaultValue;
                 }
             }else{
-                return mBuildConfigMap.get(err) != null ? (int)(mBuildConfigMap.get(err)):defaultValue;
+                return mBuildConfigMap.get(key) != null ? (int)(mBuildConfigMap.get(key)):defaultValue;
             }
 
         }
@@ -137,25 +137,25 @@ public class ConstantReader {
     }
 
     /**
-     * The SDK branch reads by weltariaKey and ignores err and defaultValue.
+     * The SDK branch reads by weltariaKey and ignores key and defaultValue.
      */
-    public static String getPayConstantValueString(String err, String weltariaKey,String defaultValue) {
+    public static String getPayConstantValueString(String key, String weltariaKey,String defaultValue) {
         if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             return DBTConstantReader.getValue(weltariaKey);
         } else {
             if(common_version == 1) {
                 try {
                     Class<?> clasz = Class.forName(PayConstantClass);
-                    Field f = clasz.getField(err);
+                    Field f = clasz.getField(key);
                     String str = (String) f.get(clasz);
                     return str;
                 } catch (Exception e) {
-                    ToastUtils.getInstances().showToast(String.format(Locale.ENGLISH, "警告，PayConstant不存在%s变量，此包不能发布！！！", err));
-                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "PayConstant不存在%s变量", err));
+                    ToastUtils.getInstances().showToast(String.format(Locale.ENGLISH, "警告，PayConstant不存在%s变量，此包不能发布！！！", key));
+                    UserAppHelper.LogD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "PayConstant不存在%s变量", key));
                     return defaultValue;
                 }
             }else{
-                return mBuildConfigMap.get(err) != null ? (String)(mBuildConfigMap.get(err)):defaultValue;
+                return mBuildConfigMap.get(key) != null ? (String)(mBuildConfigMap.get(key)):defaultValue;
             }
 
         }

@@ -81,12 +81,12 @@ public class RemoteBidsBuilder {
   /**
    * Parses the bid from an auction response.
    *
-   * @param auctionResponseJsonArray JSONObject to parse the bid from
+   * @param auctionResponse JSONObject to parse the bid from
    * @return A list holding the parsed Bid object.
    */
-  protected static List<RemoteBid> parseBidResponse(JSONObject auctionResponseJsonArray) {
+  protected static List<RemoteBid> parseBidResponse(JSONObject auctionResponse) {
     List<RemoteBid> bids = new LinkedList<>();
-        RemoteBid newBid = new RemoteBid(auctionResponseJsonArray);
+        RemoteBid newBid = new RemoteBid(auctionResponse);
         bids.add(newBid);
     return bids;
   }

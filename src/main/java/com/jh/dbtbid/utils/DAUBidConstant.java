@@ -175,8 +175,8 @@ public class DAUBidConstant {
                     // A WebView may only be created on the UI thread, hence runOnUiThread. A
                     // failure is logged, so no "ua" entry is stored and the next call tries again.
                     WebView webView = new WebView(UserApp.curApp());
-                    String versionName = webView.getSettings().getUserAgentString();
-                    bidParam.put("ua", versionName);
+                    String userAgent = webView.getSettings().getUserAgentString();
+                    bidParam.put("ua", userAgent);
                 }catch (Throwable e){
                     e.printStackTrace();
                 }

@@ -20,7 +20,7 @@ public class PayManagerTask extends CurrentMainThreadTask {
     public void run() {
 
         boolean isChina = LocationUtils.isLocalConfigInChina();
-        boolean canInitStatisticEarlier = PrivacyHelper.allowCollectUserInfo();
+        boolean allowCollectUserInfo = PrivacyHelper.allowCollectUserInfo();
 
         if (!isAlreadyInitSDK) {
             if (!isChina) {
@@ -30,7 +30,7 @@ public class PayManagerTask extends CurrentMainThreadTask {
             } else {
                 if (!isDelayInitSDK) {
                     PayManagerTemplate.getInstance().initInApplication(UserApp.curApp());
-                    if (canInitStatisticEarlier) {
+                    if (allowCollectUserInfo) {
                         PayManagerTemplate.getInstance().initAfterPrivac(UserApp.curApp());
                         isAlreadyInitSDK = true;
                     } else {

@@ -43,11 +43,11 @@ public class StatisticInitTask extends CurrentMainThreadTask {
 
     @Override
     public void run() {
-        boolean hadNotContinent = LocationUtils.isLocalConfigInChina();
+        boolean isInChina = LocationUtils.isLocalConfigInChina();
         if (isAlreadyInitSDK) {
             return;
         }
-        if (hadNotContinent) {
+        if (isInChina) {
             boolean earlierInit = canInitStatisticEarlier();
             // The first run without consent only sets isDelayInitSDK; any later run then
             // initializes even if canInitStatisticEarlier is false.

@@ -119,7 +119,7 @@ public class DBTNetHost {
     /**
      * 灾备域名
      */
-    private String getDiseaseHost() {
+    private String getDisasterHost() {
         // Reads the raw "dr_domain" entry without host rewriting, so the fallback server can still
         // be reached after the SDK host is replaced.
         final String gameKey = "dr";
@@ -315,7 +315,7 @@ public class DBTNetHost {
      *
      * @param jsonStr
      */
-    private void loadDiseaseConfig(String jsonStr) {
+    private void loadDisasterConfig(String jsonStr) {
         // Both keys must be present; if either is missing, getString throws and the partly updated
         // fields stay as they are.
         try {
@@ -335,7 +335,7 @@ public class DBTNetHost {
 
         if (!TextUtils.isEmpty(saveUrl)) {
             DBTLogger.LogD(TAG, "当前加载的本地配置灾备host为= " + saveUrl);
-            loadDiseaseConfig(saveUrl);
+            loadDisasterConfig(saveUrl);
         } else {
             DBTLogger.LogD(TAG, "当前本地未找到灾备配置");
         }
@@ -346,16 +346,16 @@ public class DBTNetHost {
      */
     public void loadSafelyHost() {
         // The config id is the Umeng app key taken from UnionIdUtils.
-        String diseasePAtch = "/dr/drcfg?id=%s";
-        String nextPathUrl = String.format(Locale.US, diseasePAtch, UnionIdUtils.getInstance().getUmengAppKey());
+        String disasterPath = "/dr/drcfg?id=%s";
+        String nextPathUrl = String.format(Locale.US, disasterPath, UnionIdUtils.getInstance().getUmengAppKey());
 
-        String diseaseSrv = getDiseaseHost();
+        String disasterHost = getDisasterHost();
 
-        if (TextUtils.isEmpty(diseaseSrv)) {
+        if (TextUtils.isEmpty(disasterHost)) {
             Log.d(TAG, "当前未获取的在线灾备配置URL");
             return;
         } else {
-            diseaseSrv += nextPathUrl;
+            disasterHost += nextPathUrl;
         }
         Response.Listener<String> callOkListener = new Response.Listener<String>() {
             @Override
@@ -376,7 +376,7 @@ public class DBTNetHost {
             }
         };
         DBTLogger.LogD(TAG, "即将请求灾备网络在线配置");
-        StringRequest getRequest = new StringRequest(diseaseSrv, callOkListener, callbackErrorListener) {
+        StringRequest getRequest = new StringRequest(disasterHost, callOkListener, callbackErrorListener) {
             @Override
             protected boolean useFrameworkEncryption() {
                 // Marks this request for the framework's own encryption inside the request queue.

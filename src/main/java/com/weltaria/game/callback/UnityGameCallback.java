@@ -284,9 +284,9 @@ public class UnityGameCallback extends GameCallback {
      * "[]". A null list goes through Gson as the text "null", unlike callbackUnity3D, which sends
      * "" for null data.
      */
-    public void getFixOrdersByPlatCallback(List<Map<String, String>> restoreWaybills) {
+    public void getFixOrdersByPlatCallback(List<Map<String, String>> fixOrders) {
         Gson gson = new Gson();
-        String json = gson.toJson(restoreWaybills);
+        String json = gson.toJson(fixOrders);
         String type = "getFixOrdersByPlatCallback";
         callbackUnity3DJson(type, json);
     }
@@ -295,9 +295,9 @@ public class UnityGameCallback extends GameCallback {
      * Bare JSON array, like getFixOrdersByPlatCallback; null becomes "null" and an empty list
      * becomes "[]".
      */
-    public void getFailedOrdersByPlatCallback(List<Map<String, String>> pendingWaybills) {
+    public void getFailedOrdersByPlatCallback(List<Map<String, String>> failedOrders) {
         Gson gson = new Gson();
-        String json = gson.toJson(pendingWaybills);
+        String json = gson.toJson(failedOrders);
         String type = "getFailedOrdersByPlatCallback";
         callbackUnity3DJson(type, json);
     }
@@ -373,9 +373,9 @@ public class UnityGameCallback extends GameCallback {
      * Same payload shape as getFixOrdersByPlatCallback, a bare JSON array of string maps, but
      * under a different type name.
      */
-    public void startRestoreStaticCallback(List<Map<String, String>> restoreWaybills) {
+    public void startRestoreStaticCallback(List<Map<String, String>> fixOrders) {
         Gson gson = new Gson();
-        String json = gson.toJson(restoreWaybills);
+        String json = gson.toJson(fixOrders);
         String type = "startRestoreStaticCallback";
         callbackUnity3DJson(type, json);
     }

@@ -62,9 +62,8 @@ public class MtgBidder implements InternalAuctionBidderWithNotifier {
     @Override
     public void getPayload(String sequencialId, BidRequestBean bidRequestBean) {
         mBidderData.setAuctionId(sequencialId);
-        // This is the current wall-clock time, not a duration, despite the parameter name.
-        long auctionTimeoutMillis = System.currentTimeMillis();
-        MtgBidderPayloadBuilder.getPayload(mBidderData, bidRequestBean, auctionTimeoutMillis);
+        long timeStart = System.currentTimeMillis();
+        MtgBidderPayloadBuilder.getPayload(mBidderData, bidRequestBean, timeStart);
     }
 
     /**

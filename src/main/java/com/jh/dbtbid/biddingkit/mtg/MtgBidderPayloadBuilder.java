@@ -18,7 +18,7 @@ class MtgBidderPayloadBuilder {
      * Adds this platform's impression, buyer id and app id under key 15 of the shared request.
      * getImpList().get(15) must already hold a list, or add throws a NullPointerException.
      */
-    protected static void getPayload(MtgBidder.Builder sDKBidData, BidRequestBean bidRequestBean, long auctionTimeoutMillis) {
+    protected static void getPayload(MtgBidder.Builder sDKBidData, BidRequestBean bidRequestBean, long timeStart) {
 
         int platformId = sDKBidData.getPlatformId();
         String appId = sDKBidData.getAppId();

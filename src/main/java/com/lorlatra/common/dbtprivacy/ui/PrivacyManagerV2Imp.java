@@ -298,9 +298,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
             // The stored value is epoch seconds written by
             // resetPermissionFrequencyControlStartTime. A non-numeric string would make parseLong
             // throw out of this method.
-            long startTimeMills = Long.parseLong(timeStamp);
-            long currTimeMills = System.currentTimeMillis() / 1000;
-            long diffTime = currTimeMills - startTimeMills;
+            long startTimeSec = Long.parseLong(timeStamp);
+            long nowSec = System.currentTimeMillis() / 1000;
+            long diffTime = nowSec - startTimeSec;
             // Whole days by integer division. Example: 172799 s gives 1 day, which is still inside
             // the window; 172800 s gives 2 days, which is outside it.
             long diffDay = diffTime / 3600 / 24;

@@ -28,11 +28,11 @@ public class ScaleViewUtil {
      */
     public static void scaleViewMarginFontsizePaddingWidth(float scale, View view) {
         if (view instanceof TextView) {
-            TextView butt = (TextView) view;
-            float textSize = butt.getTextSize();
+            TextView textView = (TextView) view;
+            float textSize = textView.getTextSize();
             // getTextSize is in pixels, so the size is set back in pixels to avoid applying sp
             // scaling twice.
-            butt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);
         }
         view.setPadding(
                 (int) (view.getPaddingLeft() * scale),
