@@ -346,7 +346,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
         int bHeight = b.getHeight();
         // Start by fitting the image to the full screen width. For example, a 1080 px screen with
         // a 540 px image gives scale 2.
-        float scale = (float) maxWidth / (float) bWidth;
+        float scale = maxWidth / bWidth;
         float bCommScaleHeight = bHeight * scale;
         float fitScale = scale;
         // If fitting to width makes the image taller than the banner height, scale by height

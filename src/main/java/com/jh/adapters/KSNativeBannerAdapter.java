@@ -496,7 +496,7 @@ public class KSNativeBannerAdapter extends DAUBannerAdapter {
         int imageHeight = (int) (bitmapHeight * scale);
         // The width never exceeds 4/3 of the height, so very wide images are squeezed, since
         // FIT_XY is used.
-        int maxWidth = (int) (imageHeight * 4 / 3);
+        int maxWidth = imageHeight * 4 / 3;
         imageWidth = imageWidth > maxWidth ? maxWidth : imageWidth;
 
         // 图片靠左显示

@@ -190,7 +190,7 @@ public class TTJHKsCustomerBannerAdapter extends GMCustomBannerAdapter {
         density = dm.density;
         bannerRootView = new RelativeLayout(ctx);
         //设置广告外面容器的宽度
-        RelativeLayout.LayoutParams params_tag_layout = new RelativeLayout.LayoutParams((int) (adWidth), CommonUtil.dip2px(ctx,50*bannerScaleSize));
+        RelativeLayout.LayoutParams params_tag_layout = new RelativeLayout.LayoutParams(adWidth, CommonUtil.dip2px(ctx,50*bannerScaleSize));
         params_tag_layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params_tag_layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bannerRootView.setLayoutParams(params_tag_layout);

@@ -499,8 +499,8 @@ public class TTJHNativeIntersAdapter extends DAUInterstitialAdapter {
         log(" m_image_height : " + m_image_height);
 
         if (isFullSc) {
-            Width = (int) (screenWidth);
-            Height = (int) (screenHeight);
+            Width = screenWidth;
+            Height = screenHeight;
         } else {
             float screenM = 0;
             if (screenWidth > screenHeight) {

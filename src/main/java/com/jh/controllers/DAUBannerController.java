@@ -311,8 +311,8 @@ public class DAUBannerController extends DAUWaterFallController implements DAUBa
 		closeBtn.setBackgroundDrawable(closeBtnIcon);
 		closeBtn.setPadding(0, 0, 0, 0);
 		closeBtn.setOnClickListener(closeBtnClick);
-		int wBtn =( int) CommonUtil.dip2px((Context)context,20);
-		int hBtn = (int) CommonUtil.dip2px((Context)context,20);
+		int wBtn = CommonUtil.dip2px(context,20);
+		int hBtn = CommonUtil.dip2px(context,20);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wBtn, hBtn);
 		int adId= adView.getId();
 		// An id of -1 means the container has no view id, so the button pins to the parent's

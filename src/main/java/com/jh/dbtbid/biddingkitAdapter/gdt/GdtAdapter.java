@@ -91,9 +91,9 @@ public class GdtAdapter extends DAUBidAdapter {
             case 1:
                 // Type 1 depends on the platform: 788 gives a full interstitial and 791 a half
                 // interstitial. Any other platform id keeps the REWARDED_VIDEO default.
-                if(bidConfig.platformId == 788) {
+                if(bidConfig.platformId == ADPLAT_ID) {
                     dauAdBidFormat = DAUAdBidFormat.INTERSTITIAL;
-                }else if(bidConfig.platformId == 791){
+                }else if(bidConfig.platformId == ADPLAT_ID2){
                     dauAdBidFormat = DAUAdBidFormat.HALFINTERSTITIAL;
                 }
                 break;

@@ -96,8 +96,7 @@ public class MtgAdAdapter extends DAUBidAdapter {
 	@Override
 	public Bidder createAuctionBidder() {
 		// mBuyerId is never assigned here, so it is always passed as null.
-		MtgBidder mtgBidder = (MtgBidder) new MtgBidder.Builder(mAppId, mPlacementId, ADPLAT_ID, mBidAdFormat, mBuyerId, sdkInfo).build();
-		return mtgBidder;
+		return new MtgBidder.Builder(mAppId, mPlacementId, ADPLAT_ID, mBidAdFormat, mBuyerId, sdkInfo).build();
 	}
 
 	private void log(String msg) {

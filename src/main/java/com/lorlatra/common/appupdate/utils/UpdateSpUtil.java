@@ -93,8 +93,7 @@ public class UpdateSpUtil {
             return 0;
         } else {
             // 获取到当前界面展示的次数
-            int decodeInt = getSP().decodeInt(ALERT_DISPLAY_COUNT, 0);
-            return decodeInt;
+            return getSP().decodeInt(ALERT_DISPLAY_COUNT, 0);
         }
     }
 
@@ -134,8 +133,7 @@ public class UpdateSpUtil {
     }
 
     public static boolean getIsWhenWifiToDownload() {
-        boolean aBoolean = getSP().decodeBool(ALERT_WIFI_DOWNLOAD_STATE, false);
-        return aBoolean;
+        return getSP().decodeBool(ALERT_WIFI_DOWNLOAD_STATE, false);
     }
 
     public static void saveTodayIsNotNeedShow() {
