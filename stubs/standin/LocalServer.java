@@ -1,6 +1,6 @@
 // Stand-in for the maker's servers (online config, statistics upload, disaster-recovery hosts,
-// attribution buy config, IP area; later issues add more handlers). One local HTTP server on
-// 127.0.0.1:PORT, the address assets/urlGroup.json gives every biz id.
+// attribution buy config, IP area, and the handlers of the *Endpoints files beside it). One local
+// HTTP server on 127.0.0.1:PORT, the address assets/urlGroup.json gives every biz id.
 // Runs outside Robolectric's sandbox: uses only java.*, com.sun.net.httpserver, Gson and the
 // pure-Java project classes AESCrypt and EncryptUtil. Everything handed to callers is java.* or
 // a class of this package.
