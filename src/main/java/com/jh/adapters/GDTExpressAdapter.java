@@ -171,8 +171,6 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
             lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, nativeADView.getId());
             lp3.setMargins(0, 0, 0, 2);
             glRootView.addView(tvGldAd, lp3);
-            // The view is rendered before being handed over; success or failure is reported from
-            // onRenderSuccess or onRenderFail.
             objectMap.put("ration_name", "广点通");
             objectMap.put("company", "GDT");
             objectMap.put("parent_view", glRootView);
@@ -182,6 +180,8 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
             info.setContent(objectMap);
             platAds1.add(info);
             pendingAds = platAds1;
+            // The view is rendered before being handed over; success or failure is reported from
+            // onRenderSuccess or onRenderFail.
             nativeADView.render();
         }
 
