@@ -15,6 +15,7 @@ import com.weltaria.ad.AdsConstant;
 import com.weltaria.ad.AdsManager;
 import com.weltaria.common.UserApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.AdsEndpoints;
@@ -44,10 +46,16 @@ import standin.LocalServer;
 public class BiddingTest {
     private final LocalServer server = LocalServer.get();
     private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream(), true));
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /** Starts the application outside China with the bidding slots first of their formats. */
@@ -184,6 +192,8 @@ public class BiddingTest {
 
     @Test
     public void aBidUnderItsFloorLosesToTheWaterfallAndTheServerHearsTheFloor() throws Exception {
+        // A device whose locale writes a decimal comma; the notice's price keeps its point.
+        Locale.setDefault(Locale.GERMANY);
         startWithBidSlots();
         DAUAdzManager.getInstance().adzConfigs.get("8005").bidPlatVirIds.get(0).floorPrice = "0.01";
         AdsTestSupport.startGame(driver);

@@ -394,12 +394,6 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
             mContainer.removeAllViews();
         }
 
-        // Nulling the listener and the manager lets the ad objects be collected. A later
-        // startRequestAd creates a new manager, but it passes the now-null listener.
-        if(mNativeADUnifiedListener != null){
-            mNativeADUnifiedListener = null ;
-        }
-
         if(mAdData != null){
             mAdData.setNativeAdEventListener(null);
             // mAdData itself is not nulled, so onResume can still call resume() on an ad that has

@@ -134,11 +134,6 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         Log.d(TAG,Log.getStackTraceString(new Throwable()));
-        if (videoListener != null) {
-            // After the listener is set to null, a handler rebuilt by loadVideo is registered with
-            // a null listener. Load results would then never arrive.
-            videoListener = null;
-        }
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;

@@ -114,11 +114,9 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
             }
             log(" 请求成功  ");
 
-            // isloaded is set before notifyRequestAdSuccess so listeners that check isLoaded()
-            // inside the notification see true.
+            // isloaded, the ad and its listener are set before notifyRequestAdSuccess, so a
+            // listener that checks isLoaded() or shows the ad inside the notification finds them.
             isloaded = true;
-
-            notifyRequestAdSuccess();
 
             mTTInteractionAd = paramTTInteractionAd;
             // Show, dismiss and click events are wired only after a successful load, so they go to
@@ -142,6 +140,7 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
                     notifyClickAd();
                 }
             });
+            notifyRequestAdSuccess();
         }
     };
 

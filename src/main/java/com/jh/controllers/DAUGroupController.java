@@ -558,10 +558,8 @@ public class DAUGroupController extends DAUBaseBidController {
                 removeLoadAdapters(dauAdapter);
             }
             log("startShow mLoadAdapters sizi : "+mLoadAdapters.size());
-            // Once the last cached ad starts showing, the show failure callback is also called on
-            // the same listener to report that nothing is left to show.
+            // Once the last cached ad starts showing, the controller hears that nothing is left.
             if (mLoadAdapters.size() < 1) {
-                listener.onAdFailedToShow("视频全部播放完");
                 notifyReceiveAdFailed("视频全部播放完");
             }
         } else {

@@ -113,8 +113,6 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
 
             @Override
             public void onAdFailedToShow(String msg) {
-                // Also told when the cache empties right after a successful show, which is no
-                // failure of this show.
                 log("onAdFailedToShow " + msg);
             }
         });

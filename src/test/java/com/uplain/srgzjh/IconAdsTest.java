@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltaria.common.UserApp;
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.game.GameActHelper;
 import com.weltaria.game.UserGameHelper;
@@ -137,5 +138,23 @@ public class IconAdsTest {
         launcherTime.setLong(IconAdsViewHelper.getInstance(), System.currentTimeMillis() - 300_001L);
         assertEquals(0, UserGameHelper.loadAndShowIconAds("inter", IconAdsViewHelper.INTERS, 0, 0, 0, 0));
         assertNotNull(lastAdView(game).findViewById(IconAdsView.VIEW_ID_PIC));
+    }
+
+    @Test
+    public void aNewVersionAtAnotherPositionIsDownloadedAgain() {
+        server.setOnlineConfig("DBTNewFeedIconInfo", "{" + position("pos1", 5, 0, 0, "") + "," + position("pos2", 5, 0, 0, "") + "}");
+        driver.startToGame();
+        awaitDownloads("pos1", "pos2");
+
+        String pos2v2 = position("pos2", 5, 0, 0, "NEW").replace("\"verion\":1", "\"verion\":2");
+        server.setOnlineConfig("DBTNewFeedIconInfo", "{" + position("pos1", 5, 0, 0, "") + "," + pos2v2 + "}");
+        DBTOnlineConfigAgent.instance().updateOnlineConfig();
+        for (int i = 0; i < 50 && !DBTOnlineConfigAgent.getConfigParams("DBTNewFeedIconInfo").contains("NEW"); i++) {
+            driver.run(100);
+        }
+        // Shown at pos1, the new config drops pos2's old files; they come again.
+        assertTrue(UserGameHelper.loadAndShowIconAds("pos1", IconAdsViewHelper.ICON, 0, 0, 50, 50) > 0);
+        awaitDownloads("pos2");
+        assertTrue(UserGameHelper.loadAndShowIconAds("pos2", IconAdsViewHelper.ICON, 0, 0, 50, 50) > 0);
     }
 }

@@ -93,7 +93,7 @@ public class ABAuction {
         }
 
         // Only the segment reported by the ABTest right now is run; a segment with no bidders
-        // added has no Auction, so nothing starts and the listener is never called.
+        // added has no Auction, and its listener gets the waterfall as it is.
         Auction auction = mAuctionExperiments.get(mAbTest.getCurrent().getSegment());
 
         if (auction != null) {
@@ -106,6 +106,8 @@ public class ABAuction {
                 log(" startRemoteAuction");
                 auction.startRemoteAuction(routerUrl, waterFall, listener);
             }
+        } else {
+            listener.onAuctionCompleted(waterFall.createWaterfallCopy());
         }
         // Set only after a successful start, so an exception from the Auction leaves this instance
         // callable again.

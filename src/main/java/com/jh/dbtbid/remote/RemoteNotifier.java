@@ -15,6 +15,8 @@ import com.jh.utils.DAULogger;
 import com.weltaria.common.utils.EncryptUtil;
 import com.weltaria.common.utils.TypeUtil;
 
+import java.util.Locale;
+
 /**
  * A notifier which sends http events to a {@link RemoteBidder RemoteBidder}.
  */
@@ -85,9 +87,8 @@ class RemoteNotifier implements Notifier {
           ecpm = price*1000d* DAUBidConstant.rate*100d;
         }
         double ecpm_init = ecpm;
-        // Formatted with two decimals using the default locale, which may insert a comma as the
-        // decimal separator.
-        url = url.replace("${AUCTION_PRICE}", String.format("%.2f",ecpm_init));
+        // Formatted with two decimals and a decimal point, whatever the device's locale.
+        url = url.replace("${AUCTION_PRICE}", String.format(Locale.US, "%.2f",ecpm_init));
       }
 
       if(!TextUtils.isEmpty(url) && url.contains("${AUCTION_LOSS}")){

@@ -187,6 +187,8 @@ private static final String TAG = "FeedBackNew";
                 initOrReloadUrl();
             } else {
                 showError();
+                // The page the timer loads later takes the error layout away, as a retry's does.
+                isRetry = true;
                 startNoNetCheckTimer();
             }
         } else {
@@ -301,6 +303,11 @@ private static final String TAG = "FeedBackNew";
     private WebViewClient client = new FixedWebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Links to another host open outside, without the token or the JS bridge.
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(FeedBackActNew.this.url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url,headers);
             return true;
         }
@@ -336,7 +343,9 @@ private static final String TAG = "FeedBackNew";
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            loadOfflineUrl();
+            if (request.isForMainFrame()) {
+                loadOfflineUrl();
+            }
         }
     };
 
@@ -404,7 +413,7 @@ private static final String TAG = "FeedBackNew";
             if(data != null && data.getData() != null){
                 uploadFileCallback(data.getData());
             }else{
-                if(imgFile.exists()){
+                if(imgFile != null && imgFile.exists()){
                     uploadFileCallback(Uri.fromFile(imgFile));
                 }else{
                     uploadFileCallback(null);

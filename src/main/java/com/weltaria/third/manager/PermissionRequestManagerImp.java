@@ -275,12 +275,13 @@ public class PermissionRequestManagerImp implements PermissionRequestManager {
             return;
         }
         DBTLogger.LogD("DBT-PermissionRequestManager", "应用开始检查权限申请");
+        // Set before the limit check, whose denied list must be the caller's permissions.
+        this.mPermissionInterface = permissionInterface;
         if (isCheckRequestLimit && checkInitIsInLimit()) {
             DBTLogger.LogD("DBT-PermissionRequestManager", "checkInitIsInLimit");
             return;
         }
         initPermissionHelper();
-        this.mPermissionInterface = permissionInterface;
         this.curPermissionTitleDesc = this.mPermissionInterface.getPermissionsTitleAndDesc();
         initTopDescView();
         setLifecycleListener();

@@ -40,6 +40,7 @@ public class CustomNoNetPageTest {
     private static void showAndClick(int orientation) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> clicks = new ArrayList<>();
+        final int[] dismissed = {0};
         new CustomNoNetPage(activity, new CustomAlert.ItemClickListener() {
             @Override
             public boolean itemClick(int view, int viewId) {
@@ -49,6 +50,7 @@ public class CustomNoNetPageTest {
 
             @Override
             public void viewDismiss() {
+                dismissed[0]++;
             }
         }).show();
         Dialog page = ShadowDialog.getLatestDialog();
@@ -62,5 +64,6 @@ public class CustomNoNetPageTest {
         assertTrue(page.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(page.isShowing());
+        assertEquals(1, dismissed[0]);
     }
 }

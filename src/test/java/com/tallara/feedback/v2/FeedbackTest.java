@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.tallara.feedback.FeedbackWebView;
 import com.uplain.srgzjh.AppDriver;
 import com.uplain.srgzjh.AppTestRunner;
 import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.policy.PrivacyHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import standin.FeedbackEndpoints;
 import standin.LocalServer;
@@ -91,6 +99,23 @@ public class FeedbackTest {
         assertEquals("1", req.param("feedsupport"));
     }
 
+    @Test
+    public void linksToAnotherHostOpenOutsideWithoutTheToken() {
+        FeedBackActNew act = openFeedback();
+        FeedbackWebView view = webView(act);
+        ShadowWebView page = shadowOf(view);
+        String own = LocalServer.BASE_URL + "/FeedbackServer/feedback/list.do";
+        page.getWebViewClient().shouldOverrideUrlLoading(view, own);
+        assertEquals(own, page.getLastLoadedUrl());
+        assertEquals(act.getIntent().getStringExtra("csrf-token"), page.getLastAdditionalHttpHeaders().get("csrf-token"));
+
+        page.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page");
+        assertEquals(own, page.getLastLoadedUrl());
+        Intent outside = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/page", outside.getDataString());
+    }
+
     private static int fetch(String url, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("csrf-token", token);
@@ -130,8 +155,37 @@ public class FeedbackTest {
     public void photoPickerAsksForCameraAndStorage() {
         FeedBackActNew act = openFeedback();
         ShadowWebView page = shadowOf(webView(act));
-        page.getWebChromeClient().onShowFileChooser(webView(act), uris -> { }, null);
+        List<Uri[]> picked = new ArrayList<>();
+        page.getWebChromeClient().onShowFileChooser(webView(act), picked::add, null);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf(act).getLastRequestedPermission().requestedPermissions);
+
+        // A camera answer without data, to a page that knows no photo file (as after its process
+        // was recreated), hands the page nothing.
+        act.onActivityResult(999, Activity.RESULT_OK, new Intent());
+        assertEquals(Collections.singletonList((Uri[]) null), picked);
+    }
+
+    @Test
+    public void policyPageOpenedBeforeTheLaunchFetchShowsThePageWhenTheFetchComesBack() throws Exception {
+        server.setOnlineConfig("PrivacyPolicyUrl", LocalServer.BASE_URL + "/privacy.html");
+        Field fetched = DBTOnlineConfigAgent.class.getDeclaredField("hasFetchedNewConfigAtLaunch");
+        fetched.setAccessible(true);
+        fetched.setBoolean(DBTOnlineConfigAgent.instance(), false);
+        PrivacyHelper.gotoPrivacyPolicyStatic(game);
+        driver.run(200);
+        FeedBackActNew act = (FeedBackActNew) driver.current();
+        String retry = act.getString(com.weltaria.common.R.string.try_again);
+        assertNotNull(find(act.getWindow().getDecorView(), TextView.class, retry));
+
+        DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately();
+        for (int i = 0; i < 30 && webView(act) == null; i++) {
+            Thread.sleep(50);
+            driver.run(100);
+        }
+        ShadowWebView page = shadowOf(webView(act));
+        assertEquals(LocalServer.BASE_URL + "/privacy.html", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(webView(act), page.getLastLoadedUrl());
+        assertNull(find(act.getWindow().getDecorView(), TextView.class, retry));
     }
 }

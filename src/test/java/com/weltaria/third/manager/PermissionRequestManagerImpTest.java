@@ -153,4 +153,31 @@ public class PermissionRequestManagerImpTest {
         assertEquals(prompts, driver.prompts);
         assertEquals(1, denied.size());
     }
+
+    @Test
+    public void limitedAppRequestAsksItsOwnPermissionsWhenTheGamesAreGranted() {
+        secondLaunchDay();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.getPermissions());
+        AppDriver driver = new AppDriver(null);
+        GameAct game = driver.startToGame();
+        driver.run(3000);
+        assertEquals(0, driver.prompts);
+        DBTClient.getManager(PermissionRequestManager.class).requestPermissionWithFrequencyLimit(new CommonPermissionInterface() {
+            @Override
+            public String[] getPermissions() {
+                return new String[]{Manifest.permission.RECORD_AUDIO};
+            }
+
+            @Override
+            public void deniedPermissionsCallback(String[] deniedPermissions) {
+            }
+
+            @Override
+            public String[] getPermissionsTitleAndDesc() {
+                return new String[]{"麦克风 用于语音聊天"};
+            }
+        });
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO),
+                Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
+    }
 }

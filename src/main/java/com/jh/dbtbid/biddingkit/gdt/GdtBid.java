@@ -21,8 +21,8 @@ class GdtBid implements Bid, BidWithNotification {
         mNotifier = notifier;
     }
     /**
-     * Does nothing until a notifier has been set; only notifiers created through
-     * GdtBidder.requestBid are given one.
+     * Does nothing until a notifier has been set; GdtBidder.requestBid gives each bid its
+     * auction's notifier.
      */
     @Override
     public void notifyWin() {

@@ -54,10 +54,11 @@ public class GdtBidder implements InternalAuctionBidderWithNotifier {
         GdtNotifier notifier = new GdtNotifier(mBidderData, mConfiguration);
         // A repeated auction ID replaces the earlier notifier and the bid it held.
         mGdtNotifiers.put(auctionId, notifier);
-        Bid bid = new GdtBid(mBidderData);
+        GdtBid bid = new GdtBid(mBidderData);
+        bid.setNotifier(notifier);
         // Always true right after the put above, unless another thread changed the map in between.
         if (mGdtNotifiers.containsKey(auctionId)) {
-            mGdtNotifiers.get(auctionId).setGdtBid((GdtBid) bid);
+            mGdtNotifiers.get(auctionId).setGdtBid(bid);
         }
         return bid;
     }

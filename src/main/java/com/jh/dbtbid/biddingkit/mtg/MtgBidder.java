@@ -56,6 +56,7 @@ public class MtgBidder implements InternalAuctionBidderWithNotifier {
         if (mMtgNotifiers.containsKey(sequencialId)) {
             mMtgNotifiers.get(sequencialId).setGdtBid(bid);
         }
+        bid.setNotifier(mMtgNotifiers.get(sequencialId));
         return bid;
     }
 

@@ -166,9 +166,7 @@ public class DialogManager {
                     UpdateStatisticUtil.reportInstallDialogShow();
                     UpdateBaseDialog.isShow = true;
                 } else {
-                    // This also resets isShow when the dialog is skipped for being in the
-                    // background, and calls the listener at once.
-                    UpdateBaseDialog.isShow = false;
+                    // isShow is left to the dialog that may be showing; the listener is called at once.
                     listener.onUpdateDismiss();
                 }
             }

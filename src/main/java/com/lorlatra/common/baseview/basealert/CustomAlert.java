@@ -61,12 +61,10 @@ public abstract class CustomAlert extends BaseAlert {
     }
 
     /**
-     * When the listener returns true, viewDismiss is called here and again by the dismiss
-     * listener, so it runs twice.
+     * When the listener returns true, the alert closes and the dismiss listener calls viewDismiss.
      */
     protected void bindingClickWithView(View view, int viewId) {
         if (mItemClick.itemClick(view.getId(), viewId)) {
-            mItemClick.viewDismiss();
             dismiss();
         }
     }

@@ -80,18 +80,16 @@ public class IconAdsHelper {
             return true;
         }
 
-        // Both configs are non-empty and differ here. The new list is adopted only when the target
-        // position's version went up, so a change at another position alone returns false and
-        // keeps the old list, even though checkUpdate has already stored that position's new
-        // version and deleted its files.
+        // Both configs are non-empty and differ here. The new list is adopted and its missing
+        // files downloaded, whichever positions' versions went up; true only when the target
+        // position's version went up.
         List<IconAdsBean> tmp;
         tmp = parseOnlineParmas(newConfig);
         boolean updated = checkUpdate(targetAdsKey, tmp);
+        adsConfig = newConfig;
+        iconAdslist = tmp;
+        downloadAdsData();
         if (updated) {
-            adsConfig = newConfig;
-            iconAdslist = tmp;
-            downloadAdsData();
-
             log(targetAdsKey, "checkConfig-版本号有更新。");
             return true;
         }

@@ -430,12 +430,11 @@ public class CustomBasePage extends CustomAlert {
 
 
     /**
-     * The page dismisses only when the listener returns true, and viewDismiss is notified before
-     * the dialog closes.
+     * The page dismisses only when the listener returns true; the dismiss listener then notifies
+     * viewDismiss.
      */
     void bindingClickWithView(View v, int tag) {
         if (mItemClick.itemClick(v.getId(), tag)) {
-            mItemClick.viewDismiss();
             dismiss();
         }
     }
